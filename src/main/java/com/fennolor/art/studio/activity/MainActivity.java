@@ -44,8 +44,8 @@ import com.fennolor.art.studio.ads.fragment.NativeAdFragment;
 import com.fennolor.art.studio.collage.CollageFragment;
 import com.fennolor.art.studio.common.AdPolicy;
 import com.fennolor.art.studio.common.AppData;
-import com.fennolor.art.studio.common.CommonUtils;
-import com.fennolor.art.studio.common.DialogUtils;
+import com.fennolor.art.studio.utils.CommonUtils;
+import com.fennolor.art.studio.utils.DialogUtils;
 import com.fennolor.art.studio.common.PathUtils;
 import com.fennolor.art.studio.community.analytics.Analytics;
 import com.fennolor.art.studio.community.fragment.FeedsFragment;
@@ -65,6 +65,7 @@ import com.fennolor.art.studio.editor.FilterFragment;
 import com.fennolor.art.studio.editor.FrameFragment;
 import com.fennolor.art.studio.editor.StickerFragment;
 import com.fennolor.art.studio.editor.TextFragment;
+import com.fennolor.art.studio.network.ContentLoader;
 import com.fennolor.art.studio.network.NetworkConfig;
 import com.fennolor.art.studio.selection.ImageSelectListener;
 import com.fennolor.art.studio.selection.SelectableItem;
@@ -76,11 +77,16 @@ import com.fennolor.art.studio.util.picker.ImagePicker;
 import com.fennolor.art.studio.widget.ItemSpacingDecoration;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.database.m;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
+
+import permissions.dispatcher.PermissionRequest;
 
 public class MainActivity extends AppCompatActivity implements ImageSelectListener {
     /**
@@ -111,7 +117,27 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
     private View progressDialog;
     private View navigationBar;
     private View rootView;
-    private m notificationListener;
+    private ValueEventListener notificationListener = new ValueEventListener() {
+        // A list longer than the session user's holds new ones: keep it and mark the newest pending.
+        @Override
+        public void onDataChange(DataSnapshot dataSnapshot) {
+            List<Notification> list = new ArrayList<>();
+            for (DataSnapshot child : dataSnapshot.getChildren()) {
+                list.add(child.getValue(Notification.class));
+            }
+            if (SessionState.currentUser == null
+                || list.size() <= SessionState.currentUser.notificationsList.size()) {
+                return;
+            }
+            SessionState.currentUser.notificationsList = list;
+            SessionState.pendingNotification = list.get(list.size() - 1);
+            snackbar.show();
+        }
+
+        @Override
+        public void onCancelled(DatabaseError databaseError) {
+        }
+    };
     private NotificationFragment notificationFragment;
 
     protected int galleryContainerId() {
@@ -198,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
                 progressDialog, true, new AuthGate.Callback() {
             @Override
             public void onSuccess() {
-                if (SessionState.user == null) {
+                if (SessionState.currentUser == null) {
                     // Registration opens over the home tab. Only when it completes are feeds and
                     // the leaderboard refreshed and the profile opened on tab 3; cancelling leaves
                     // home selected.
@@ -209,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
                                 feedsFragment.refreshFeeds();
                             }
                             refreshLeaderBoard();
-                            FragmentUtils.showProfileFragment(MainActivity.this, SessionState.user,
+                            FragmentUtils.showProfileFragment(MainActivity.this, SessionState.currentUser,
                                                               cas.garden.photo.frame.R.id.fml_main_profile_fragment,
                                                               cas.garden.photo.frame.R.id.fml_main_register_fragment,
                                                               true, true);
@@ -228,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
                         if (fromHome) {
                             Analytics.logEvent(MainActivity.this, "HomeButton", "ProfileTag");
                         }
-                        FragmentUtils.showProfileFragment(MainActivity.this, SessionState.user,
+                        FragmentUtils.showProfileFragment(MainActivity.this, SessionState.currentUser,
                                                           cas.garden.photo.frame.R.id.fml_main_profile_fragment,
                                                           cas.garden.photo.frame.R.id.fml_main_register_fragment,
                                                           true, true);
@@ -239,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
                         }
                         ProfileFragment profileFragment = FragmentUtils.getProfileFragment(MainActivity.this);
                         if (profileFragment != null) {
-                            profileFragment.loadProfile(SessionState.user, SessionState.user.userId);
+                            profileFragment.loadProfile(SessionState.currentUser, SessionState.currentUser.userId);
                             profileFragment.refreshProfile();
                         }
                     }
@@ -347,28 +373,28 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
     }
 
     /**
-     * The positive button calls the listener's b() and the negative calls its cancel().
+     * The positive button calls the listener's proceed() and the negative calls its cancel().
      */
-    private void showPermissionDialog(final h.a.b_2 educationListener) {
+    private void showPermissionDialog(final PermissionRequest educationListener) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.k(cas.garden.photo.frame.R.string.positive_dialog_button,
+        alertDialog.setPositiveButton(cas.garden.photo.frame.R.string.positive_dialog_button,
                           new DialogInterface.OnClickListener() {
                               @Override
                               public void onClick(DialogInterface dialog, int which) {
-                                  educationListener.b();
+                                  educationListener.proceed();
                               }
                           });
-        alertDialog.h(cas.garden.photo.frame.R.string.negative_dialog_button,
+        alertDialog.setNegativeButton(cas.garden.photo.frame.R.string.negative_dialog_button,
                           new DialogInterface.OnClickListener() {
                               @Override
                               public void onClick(DialogInterface dialog, int which) {
                                   educationListener.cancel();
                               }
                           });
-        alertDialog.n(cas.garden.photo.frame.R.string.permission_education_title);
-        alertDialog.d(false);
-        alertDialog.g(cas.garden.photo.frame.R.string.permission_education_message);
-        alertDialog.p();
+        alertDialog.setTitle(cas.garden.photo.frame.R.string.permission_education_title);
+        alertDialog.setCancelable(false);
+        alertDialog.setMessage(cas.garden.photo.frame.R.string.permission_education_message);
+        alertDialog.show();
     }
 
     /**
@@ -380,13 +406,13 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
             cas.garden.photo.frame.R.id.rlt_main_ads_native);
         AdLoader.loadNative(this, adContainer, new AdLoadListener() {
             @Override
-            public void onFailed(String message) {
+            public void onError(String message) {
                 loadBannerAd();
             }
 
             @Override
             public void onLoaded() {
-                socialShimmer.p();
+                socialShimmer.stopShimmer();
                 socialShimmer.setVisibility(View.GONE);
                 findViewById(cas.garden.photo.frame.R.id.rlt_main_ads_native).setVisibility(View.VISIBLE);
             }
@@ -415,7 +441,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
                 2, new NativeAdListener2() {
             @Override
             public void onAdLoaded() {
-                socialShimmer.p();
+                socialShimmer.stopShimmer();
                 socialShimmer.setVisibility(View.GONE);
                 adContainer.setVisibility(View.VISIBLE);
                 // Only the banner path hides the title image.
@@ -424,7 +450,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
 
             @Override
             public void onAdFailed() {
-                socialShimmer.p();
+                socialShimmer.stopShimmer();
                 socialShimmer.setVisibility(View.GONE);
             }
         });
@@ -437,7 +463,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
      */
     private void showTutorialIfNeeded() {
         if (!Prefs.isTutorialDone(this)) {
-            if (SessionState.user != null || Prefs.getLaunchCount(this) > 0) {
+            if (SessionState.currentUser != null || Prefs.getLaunchCount(this) > 0) {
                 Prefs.setTutorialDone(this, true);
                 Prefs.setHomeSeen(this, true);
                 Prefs.setSessionSeen(this, true);
@@ -709,9 +735,9 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
             if (cornerRadius > 0) {
                 fragment.setCornerRadius(cornerRadius);
             }
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.o(containerId, fragment, null);
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(containerId, fragment, null);
+            fragmentTransaction.commit();
         } else {
             if (containerView != null) {
                 containerView.setVisibility(View.GONE);
@@ -770,14 +796,14 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
     }
 
     /**
-     * Requires SessionState.user to be non-null. Nothing is attached while there is no listener or
+     * Requires SessionState.currentUser to be non-null. Nothing is attached while there is no listener or
      * the user id is empty.
      */
     public void saveNotifications() {
-        if (notificationListener == null || TextUtils.isEmpty(SessionState.user.userId)) {
+        if (notificationListener == null || TextUtils.isEmpty(SessionState.currentUser.userId)) {
             return;
         }
-        ProfileUploader.attachListener(SessionState.user.userId, notificationListener);
+        ProfileUploader.attachListener(SessionState.currentUser.userId, notificationListener);
     }
 
     public void refreshLeaderBoard() {
@@ -915,7 +941,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
         }
     }
 
-    public void showPermissionDialogFromBase(h.a.b_2 listener) {
+    public void showPermissionDialogFromBase(PermissionRequest listener) {
         showPermissionDialog(listener);
     }
 
@@ -1025,32 +1051,32 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
 
         // Back is offered to the first open fragment in this fixed order, and only that one
         // handles it. Editors and overlays come before the tab fragments, and exit comes last.
-        if ((collageEditorFragment != null) && (collageEditorFragment.y0())) {
+        if ((collageEditorFragment != null) && (collageEditorFragment.isVisible())) {
             collageEditorFragment.handleBack();
-        } else if ((filterFragment != null) && filterFragment.y0()) {
+        } else if ((filterFragment != null) && filterFragment.isVisible()) {
             filterFragment.handleBack();
-        } else if ((stickerFragment != null) && stickerFragment.y0()) {
+        } else if ((stickerFragment != null) && stickerFragment.isVisible()) {
             stickerFragment.handleBack();
-        } else if (profileFragment != null && profileFragment.y0()
+        } else if (profileFragment != null && profileFragment.isVisible()
         && (profileContainer.getVisibility() == View.VISIBLE)) {
             profileFragment.handleBack();
-        } else if (feedsFragment != null && feedsFragment.y0()
+        } else if (feedsFragment != null && feedsFragment.isVisible()
         && (feedsContainer.getVisibility() == View.VISIBLE)) {
             feedsFragment.handleBack();
-        } else if (leaderBoardFragment != null && leaderBoardFragment.y0()
+        } else if (leaderBoardFragment != null && leaderBoardFragment.isVisible()
         && (leaderBoardContainer.getVisibility() == View.VISIBLE)) {
             leaderBoardFragment.handleBack();
-        } else if ((photoFragment != null) && photoFragment.y0()) {
+        } else if ((photoFragment != null) && photoFragment.isVisible()) {
             photoFragment.handleBack();
             // Closing the photo fragment also returns the bar to the home tab.
             selectHomeTab();
-        } else if (notificationFragment != null && notificationFragment.y0()) {
+        } else if (notificationFragment != null && notificationFragment.isVisible()) {
             notificationFragment.handleBack();
-        } else if (shopFragment != null && shopFragment.y0()) {
+        } else if (shopFragment != null && shopFragment.isVisible()) {
             shopFragment.handleBack();
-        } else if (frameFragment != null && frameFragment.y0()) {
+        } else if (frameFragment != null && frameFragment.isVisible()) {
             frameFragment.handleBack();
-        } else if (textFragment != null && textFragment.y0()) {
+        } else if (textFragment != null && textFragment.isVisible()) {
             textFragment.handleBack();
         } else if (exitPending) {
             finish();
@@ -1094,6 +1120,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
             // The receiver is registered only in this branch, which is why onDestroy checks it for
             // null before unregistering.
             registerReceiver(statusReceiver, statusIntentFilter);
+            ContentLoader.start(this);
         } else {
             loadStickerAndFrameLists();
             loadNativeAd();
@@ -1107,8 +1134,8 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
         if (rootView != null) {
             // Tapping OK on the snackbar opens the notification fragment and keeps a reference to
             // it so back can close it.
-            snackbar = Snackbar.W(rootView, "You have new notifications", 5000);
-            snackbar.X("OK", new View.OnClickListener() {
+            snackbar = Snackbar.make(rootView, "You have new notifications", 5000);
+            snackbar.setAction("OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     notificationFragment = FragmentUtils.showNotificationFragment(MainActivity.this,
@@ -1117,10 +1144,10 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
                                                                              true);
                 }
             });
-            snackbar.Y(Color.WHITE);
-            View snackbarView = snackbar.B();
+            snackbar.setActionTextColor(Color.WHITE);
+            View snackbarView = snackbar.getView();
             snackbarView.setBackgroundColor(
-                ContextCompat.c(this, cas.garden.photo.frame.R.color.color_main));
+                ContextCompat.getColor(this, cas.garden.photo.frame.R.color.color_main));
         }
 
         TextView appTitle = (TextView) findViewById(cas.garden.photo.frame.R.id.txt_main_title);
@@ -1265,8 +1292,8 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
                 cas.garden.photo.frame.R.id.lav_main_no_internet_connect);
             lav.setVisibility(View.VISIBLE);
             lav.setAnimation("no.json");
-            lav.m(true);
-            lav.n();
+            lav.loop(true);
+            lav.playAnimation();
             ((TextView) findViewById(cas.garden.photo.frame.R.id.txt_main_no_internet_connect)).
             setVisibility(View.VISIBLE);
         }
@@ -1294,12 +1321,12 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
             unregisterReceiver(statusReceiver);
         }
         // saveNotifications dereferences the session user, so it is called only inside this check.
-        if (SessionState.user != null) {
+        if (SessionState.currentUser != null) {
             saveNotifications();
             boolean save = false;
             // Drop notifications older than their lifetime
-            for (int i = SessionState.user.notificationsList.size() - 1; i >= 0; i--) {
-                Notification notification = SessionState.user.notificationsList.get(i);
+            for (int i = SessionState.currentUser.notificationsList.size() - 1; i >= 0; i--) {
+                Notification notification = SessionState.currentUser.notificationsList.get(i);
                 // Entries with no positive timestamp are never expired and stay in the list.
                 if (notification.getDateTime() <= 0) {
                     continue;
@@ -1312,17 +1339,17 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
                 .getNotificationLifetime()) {
                     continue;
                 }
-                SessionState.user.notificationsList.remove(i);
+                SessionState.currentUser.notificationsList.remove(i);
                 save = true;
             }
             // The user is written back only when at least one entry was removed, and the result
             // callbacks are ignored.
             if (save) {
-                ProfileUploader.saveUser(SessionState.user, new m() {
+                ProfileUploader.saveUser(SessionState.currentUser, new ValueEventListener() {
                     @Override
-                    public void a(com.google.firebase.database.b_2 dataSnapshot) {}
+                    public void onDataChange(DataSnapshot dataSnapshot) {}
                     @Override
-                    public void b(com.google.firebase.database.a_2 databaseError) {}
+                    public void onCancelled(DatabaseError databaseError) {}
                 });
             }
         }
@@ -1334,7 +1361,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
         // The shimmer is touched only while it is still visible, that is, before an ad has loaded
         // or failed and set it to GONE.
         if (socialShimmer != null && socialShimmer.getVisibility() == View.VISIBLE) {
-            socialShimmer.p();
+            socialShimmer.stopShimmer();
         }
         super.onPause();
     }
@@ -1350,18 +1377,18 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
         super.onResume();
         // Mirrors onPause: the shimmer is resumed only while it is still on screen.
         if (socialShimmer != null && socialShimmer.getVisibility() == View.VISIBLE) {
-            socialShimmer.o();
+            socialShimmer.startShimmer();
         }
     }
 
-    public void showPermissionPrompt(h.a.b_2 listener) {
+    public void showPermissionPrompt(PermissionRequest listener) {
         showPermissionDialog(listener);
     }
 
     public void refreshNotificationsFragment() {
         FeedsFragment feedsFragment = FragmentUtils.getFeedsFragment(this);
         if (feedsFragment != null) {
-            feedsFragment.reloadFeeds();
+            feedsFragment.refreshFeeds();
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cas.garden.photo.frame.R;
 
@@ -41,7 +42,7 @@ public class EraserFragment extends Fragment implements UndoRedoView {
 
   HistoryListener historyListener;
 
-  private androidx.fragment.app.d_2 fragmentManager;
+  private androidx.fragment.app.FragmentActivity fragmentManager;
   private EraserToggleReceiver toggleReceiver;
 
   int hardness;
@@ -123,10 +124,10 @@ public class EraserFragment extends Fragment implements UndoRedoView {
 
     EraserFragment fragment = new EraserFragment();
     Bundle args = new Bundle();
-    // These keys must match the ones G0 reads back.
+    // These keys must match the ones onCreate reads back.
     args.putInt("size", size);
     args.putInt("hardness", hardness);
-    fragment.N1(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -134,8 +135,8 @@ public class EraserFragment extends Fragment implements UndoRedoView {
     toggleReceiver = new EraserToggleReceiver();
     IntentFilter toggleIntentFilter = new IntentFilter();
     toggleIntentFilter.addAction("toggle-broadcastintent");
-    b.n.a.a_2.b(fragmentManager)
-        .c(toggleReceiver, toggleIntentFilter);
+    LocalBroadcastManager.getInstance(fragmentManager)
+        .registerReceiver(toggleReceiver, toggleIntentFilter);
   }
 
   @Override
@@ -148,22 +149,22 @@ public class EraserFragment extends Fragment implements UndoRedoView {
   }
 
   @Override
-  public void G0(Bundle savedInstanceState) {
-    super.G0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Without arguments, size and hardness stay 0, so both seek bars start at 0.
-    if (P() != null) {
-      size = P().getInt("size");
-      hardness = P().getInt("hardness");
+    if (getArguments() != null) {
+      size = getArguments().getInt("size");
+      hardness = getArguments().getInt("hardness");
     }
-    fragmentManager = K();
+    fragmentManager = getActivity();
   }
 
   @Override
-  public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.cut_eraser_fragment, container, false);
 
-    R();
+    getContext();
 
     hardnessCount = (TextView) rootView.findViewById(R.id.tvHardnessCount);
     sizeCount = (TextView) rootView.findViewById(R.id.tvSizeCount);
@@ -271,12 +272,12 @@ public class EraserFragment extends Fragment implements UndoRedoView {
   }
 
   @Override
-  public void N0() {
+  public void onDestroyView() {
     // Must pass the same fragmentManager value and receiver instance used in
     // registerToggleReceiver.
-    b.n.a.a_2.b(fragmentManager)
-        .e(toggleReceiver);
-    super.N0();
+    LocalBroadcastManager.getInstance(fragmentManager)
+        .unregisterReceiver(toggleReceiver);
+    super.onDestroyView();
   }
 
   /**
@@ -404,8 +405,7 @@ public class EraserFragment extends Fragment implements UndoRedoView {
     clearToolSelection();
     zoomButton.setSelected(true);
     listener.setTouchEnabled(false);
-    // Zoom turns off undo and redo. Picking eraser or redraw afterwards does not turn them back
-    // on.
+    // Zoom turns off undo and redo; the listener turns them back on when touch is enabled again.
     setUndoEnabled(false);
     setRedoEnabled(false);
   }

@@ -27,14 +27,14 @@ import cas.garden.photo.frame.R;
 
 import com.fennolor.art.studio.activity.MainActivity;
 import com.fennolor.art.studio.feed.adapter.CommentAdapter;
-import com.fennolor.art.studio.feed.analytics.EventLogger;
+import com.fennolor.art.studio.community.analytics.Analytics;
 import com.fennolor.art.studio.feed.helpers.CommentRepository;
-import com.fennolor.art.studio.feed.helpers.LoadingOverlay;
-import com.fennolor.art.studio.feed.time.Session;
+import com.fennolor.art.studio.community.helper.LoadingOverlay;
+import com.fennolor.art.studio.time.SessionState;
 import com.fennolor.art.studio.social.model.Comment;
 import com.fennolor.art.studio.social.model.Post;
 import com.fennolor.art.studio.social.model.User;
-import com.fennolor.art.studio.ui.ScreenLauncher;
+import com.fennolor.art.studio.util.FragmentUtils;
 import com.fennolor.art.studio.utils.CommonUtils;
 import com.fennolor.art.studio.utils.DialogUtils;
 
@@ -104,13 +104,13 @@ public class CommentsFragment extends Fragment implements CommentAdapter.OnUserC
 
     @Override
     public void onUserClick(final User user, int commentVersion) {
-        User currentUser = Session.currentUser;
+        User currentUser = SessionState.currentUser;
         if (currentUser == null || (user != null && !currentUser.userId.equals(user.userId))) {
             if (mainActivity != null) {
                 // This screen hides the navigation bar. It is shown while the profile is open and
                 // hidden again when the profile closes.
                 mainActivity.showNavigationBar();
-                profileFragment = ScreenLauncher.openProfile(mainActivity, user, user.userId, sourceType, sourceId, null, false, readOnly, new ProfileFragment.OnCloseListener() {
+                profileFragment = FragmentUtils.openProfile(mainActivity, user, user.userId, sourceType, sourceId, null, false, readOnly, new ProfileFragment.OnCloseListener() {
                     @Override
                     public void onClose() {
                         if (mainActivity != null) {
@@ -219,7 +219,7 @@ public class CommentsFragment extends Fragment implements CommentAdapter.OnUserC
                                 if (post.commentList.size() > 0) {
                                     layoutManager.scrollToPosition(post.commentList.size() - 1);
                                 }
-                                EventLogger.logEvent(activity, "FeedTag", "Comment");
+                                Analytics.logEvent(activity, "FeedTag", "Comment");
                             } else {
                                 Toast.makeText(activity, getString(R.string.exception_unexpected), Toast.LENGTH_SHORT).show();
                             }
@@ -302,7 +302,7 @@ public class CommentsFragment extends Fragment implements CommentAdapter.OnUserC
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.menu_edit_post_delete:
-                        DialogUtils.showConfirmDialog(activity, getString(R.string.confirm_dialog_button), getString(R.string.delete_comment_message_dialog_button), getString(R.string.delete_dialog_button), true, true, new DialogInterface.OnClickListener() {
+                        DialogUtils.showDialog(activity, getString(R.string.confirm_dialog_button), getString(R.string.delete_comment_message_dialog_button), getString(R.string.delete_dialog_button), true, true, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 setInputLocked(true);
@@ -322,7 +322,7 @@ public class CommentsFragment extends Fragment implements CommentAdapter.OnUserC
                                     }
 
                                 });
-                                EventLogger.logEvent(activity, "FeedTag", "DeleteComment");
+                                Analytics.logEvent(activity, "FeedTag", "DeleteComment");
                             }
 
                         });

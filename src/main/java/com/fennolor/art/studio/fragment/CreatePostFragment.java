@@ -42,6 +42,7 @@ import com.fennolor.art.studio.utils.CommonUtils;
 import com.fennolor.art.studio.utils.DialogUtils;
 import com.fennolor.art.studio.widget.ItemSpacingDecoration;
 import com.squareup.picasso.Picasso;
+import com.volokh.danylo.hashtaghelper.HashTagHelper;
 import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
@@ -55,7 +56,7 @@ import java.util.List;
  */
 public class CreatePostFragment extends Fragment implements HashTagAdapter.HashTagListener, CategoryAdapter.CategoryListener {
     private FragmentActivity activity;
-    private c.g.a.a.b_2 hashTagHelper;
+    private HashTagHelper hashTagHelper;
     private TextView contentText;
     private ScrollView scrollView;
     /**
@@ -94,15 +95,15 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
         args.putString("PostLogEvent", logEvent);
         args.putString("PostMessage", mess);
         CreatePostFragment fragment = new CreatePostFragment();
-        fragment.N1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     private void removeSelf() {
-        FragmentTransaction ft = activity.r().a();
-        ft.n(this);
-        ft.h();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        ft.remove(this);
+        ft.commit();
     }
 
     /**
@@ -119,9 +120,9 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
     private void loadAvatar(View layout) {
         ImageView imvAvatar = layout.findViewById(R.id.civ_create_post_avatar);
         RequestCreator builder = Picasso.with(this.activity).load(SessionState.currentUser.avatarUrl);
-        builder.i(R.drawable.ic_avatar_user_2);
-        builder.c(R.drawable.ic_avatar_user_2);
-        builder.d();
+        builder.placeholder(R.drawable.ic_avatar_user_2);
+        builder.error(R.drawable.ic_avatar_user_2);
+        builder.noFade();
         builder.into(imvAvatar);
     }
 
@@ -155,7 +156,7 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
             categoryAdapter.setItems(finalList);
             categoryAdapter.setListener(this);
             rcvCategory.setAdapter(categoryAdapter);
-            int space = (int) e0().getDimension(R.dimen.sticker_gllery_grid_item_layout_padding);
+            int space = (int) getResources().getDimension(R.dimen.sticker_gllery_grid_item_layout_padding);
             rcvCategory.addItemDecoration(new ItemSpacingDecoration(space, 1));
             return initPos;
         } else {
@@ -183,11 +184,11 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_social_dialog_post, container, false);
-        this.activity = K();
+        this.activity = getActivity();
 
-        final String resultPath = P().getString("PostImagePath");
-        final String logEvent = P().getString("PostLogEvent");
-        String message = P().getString("PostMessage");
+        final String resultPath = getArguments().getString("PostImagePath");
+        final String logEvent = getArguments().getString("PostLogEvent");
+        String message = getArguments().getString("PostMessage");
 
         // If the file is missing the preview stays empty; validatePostFile decides at share time.
         final File f = new File(resultPath);
@@ -196,7 +197,7 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
         if (f.exists()) {
 
             if (isMedia) {
-                RequestBuilder<Bitmap> builder = Glide.with(this).j();
+                RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap();
                 builder.load(Uri.fromFile(f));
                 builder.into(preserveImage);
             } else {
@@ -209,7 +210,7 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
         loadAvatar(layout);
 
         loadingOverlay = new LoadingOverlay();
-        loadingOverlay.attach(activity, (ViewGroup) layout, ContextCompat.c(activity, R.color.loading_background));
+        loadingOverlay.attach(activity, (ViewGroup) layout, ContextCompat.getColor(activity, R.color.loading_background));
 
         layout.findViewById(R.id.menu_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -235,7 +236,7 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
                         } else {
                             lyHashTagPanel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
-                        int gradientPadding = (int) e0().getDimension(R.dimen.create_pos_gradient_hash_tag);
+                        int gradientPadding = (int) getResources().getDimension(R.dimen.create_pos_gradient_hash_tag);
                         int paddingBottom = lyHashTagPanel.getMeasuredHeight() + gradientPadding;
                         scrollView.setPadding(0, 0, 0, paddingBottom);
 
@@ -244,8 +245,8 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
 
 
         this.contentText = (TextView) layout.findViewById(R.id.edt_post_dialog_content);
-        hashTagHelper = ((c.g.a.a.b_2.b_3) null).a(this.e0().getColor(R.color.hash_tag_highlight), null);
-        hashTagHelper.f(contentText);
+        hashTagHelper = HashTagHelper.Creator.create(this.getResources().getColor(R.color.hash_tag_highlight), null);
+        hashTagHelper.handle(contentText);
 
         if (!TextUtils.isEmpty(message)) {
             this.contentText.setText(message);
@@ -259,7 +260,7 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
                     loadingOverlay.show();
                     CommonUtils.hideKeyboard(CreatePostFragment.this.activity);
                     String content = contentText.getText().toString();
-                    List<String> arr = MediaUtils.toHashTagList(hashTagHelper.e());
+                    List<String> arr = MediaUtils.toHashTagList(hashTagHelper.getAllHashTags());
                     // Set before the upload starts so a back press during the upload is ignored.
                     CreatePostFragment.this.isPosting = true;
                     PostUploader.uploadPost(f, SessionState.currentUser, content, arr, isMedia, new PostUploader.PostUploadCallback() {
@@ -270,10 +271,10 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
                             isPosting = false;
                             // When either check fails, no toast is shown and the overlay is left
                             // as it is.
-                            if (K() == null || !q0()) {
+                            if (getActivity() == null || !isAdded()) {
                                 return;
                             }
-                            Toast.makeText(activity, k0(R.string.connect_internet_problem), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, getString(R.string.connect_internet_problem), Toast.LENGTH_LONG).show();
 
                             loadingOverlay.hide();
 
@@ -287,10 +288,10 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
                             // An IllegalStateException from the toast or string lookup is
                             // swallowed so removeSelf and the listener still run.
                             try {
-                                if (K() != null && q0()) {
+                                if (getActivity() != null && isAdded()) {
                                     loadingOverlay.hide();
                                 }
-                                Toast.makeText(activity, k0(R.string.post_feed_success), Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, getString(R.string.post_feed_success), Toast.LENGTH_LONG).show();
                             } catch (IllegalStateException e) {
                             }
                             removeSelf();
@@ -323,9 +324,9 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
     public void confirmDiscard() {
         if (isPosting) return;
 
-        DialogUtils.showConfirmDialog(this.activity, null,
-                this.k0(R.string.discard_unsave_change),
-                this.k0(R.string.discard), true, true, new DialogInterface.OnClickListener() {
+        DialogUtils.showDialog(this.activity, null,
+                this.getString(R.string.discard_unsave_change),
+                this.getString(R.string.discard), true, true, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         removeSelf();
@@ -352,7 +353,7 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
     }
 
     @Override
-    public void appendHashTag(String content) {
+    public void onHashTagSelected(String content) {
         // Appends " #" plus the tag with no duplicate check, so repeated taps add the tag again.
         if (this.contentText != null)
             this.contentText.append(" " + "#" + content);

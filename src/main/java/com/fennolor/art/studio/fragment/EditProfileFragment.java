@@ -22,7 +22,7 @@ import cas.garden.photo.frame.R;
 
 import com.fennolor.art.studio.activity.MainActivity;
 import com.fennolor.art.studio.community.adapter.SimpleSpinnerAdapter;
-import com.fennolor.art.studio.community.helper.ProfileUploader;
+import com.fennolor.art.studio.community.helpers.ProfileUploader;
 import com.fennolor.art.studio.time.SessionState;
 import com.fennolor.art.studio.utils.CommonUtils;
 import com.soundcloud.android.crop.Crop;
@@ -96,7 +96,7 @@ public class EditProfileFragment extends Fragment {
 
     private void onCropResult(int resultCode, Intent result) {
         if (resultCode == Activity.RESULT_OK) {
-            selectedImageUri = Crop.a(result);
+            selectedImageUri = Crop.getOutput(result);
             // Clearing first forces a reload, because every crop has the same file URI and
             // ImageView skips a URI equal to its current one.
             avatarView.setImageURI(null);
@@ -110,7 +110,7 @@ public class EditProfileFragment extends Fragment {
         Bundle args = new Bundle();
         args.putSerializable("layoutid", layoutID);
         EditProfileFragment fragment = new EditProfileFragment();
-        fragment.N1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -129,19 +129,19 @@ public class EditProfileFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_profile_edit, container, false);
-        this.activity = K();
+        this.activity = getActivity();
 
-        int layoutID = P().getInt("layoutid");
+        int layoutID = getArguments().getInt("layoutid");
 
         String avatarUrl = SessionState.currentUser.avatarUrl;
 
         // With an empty or null URL the layout's default image stays.
         if (avatarUrl != null && !avatarUrl.equals("")) {
             ImageView imvAvatar = layout.findViewById(R.id.imv_profile_edit_avatar);
-            RequestCreator builder = Picasso.with(K()).load(SessionState.currentUser.avatarUrl);
-            builder.i(R.color.place_holder_even);
-            builder.c(R.color.place_holder_even);
-            builder.d();
+            RequestCreator builder = Picasso.with(getActivity()).load(SessionState.currentUser.avatarUrl);
+            builder.placeholder(R.color.place_holder_even);
+            builder.error(R.color.place_holder_even);
+            builder.noFade();
             builder.into(imvAvatar);
         }
 
@@ -177,11 +177,11 @@ public class EditProfileFragment extends Fragment {
 
                 // An empty name blocks saving and puts the error on the field.
                 if (TextUtils.isEmpty(displayNameValue)) {
-                    displayNameInput.setError(k0(R.string.error_field_required));
+                    displayNameInput.setError(getString(R.string.error_field_required));
                     displayNameInput.requestFocus();
                 } else {
                     if (EditProfileFragment.this.activity != null && EditProfileFragment.this.activity instanceof MainActivity) {
-                        ((MainActivity) EditProfileFragment.this.activity).showLoading();
+                        ((MainActivity) EditProfileFragment.this.activity).showProgress();
                     }
                     // A new avatar always uploads. The screen closes only on success; on failure
                     // it stays open so the user can retry.
@@ -192,7 +192,7 @@ public class EditProfileFragment extends Fragment {
                             @Override
                             public void onFailure() {
                                 if (EditProfileFragment.this.activity != null && EditProfileFragment.this.activity instanceof MainActivity) {
-                                    ((MainActivity) EditProfileFragment.this.activity).hideLoading();
+                                    ((MainActivity) EditProfileFragment.this.activity).hideProgress();
                                 }
                                 Toast.makeText(EditProfileFragment.this.activity, "Upload Failed. Please try again", Toast.LENGTH_LONG).show();
                             }
@@ -203,9 +203,9 @@ public class EditProfileFragment extends Fragment {
                             }
                         });
                     } else {
-                        // gender is compared with position + 1, so Male is 1 and Female is 2. With
-                        // the placeholder at position 2 the comparison is against 3.
-                        if (displayNameValue.equals(SessionState.currentUser.getDisplayName()) && SessionState.currentUser.gender==(genderSpinner.getSelectedItemPosition()+1)) {
+                        // gender is compared with position + 1, so Male is 1 and Female is 2. The
+                        // placeholder at position 2 leaves gender unchanged (see setGender).
+                        if (displayNameValue.equals(SessionState.currentUser.getDisplayName()) && (genderSpinner.getSelectedItemPosition() == 2 || SessionState.currentUser.gender==(genderSpinner.getSelectedItemPosition()+1))) {
                             // no change:
                             notifyResult(false);
                         } else {
@@ -246,11 +246,11 @@ public class EditProfileFragment extends Fragment {
     public boolean closeFragment() {
         CommonUtils.hideKeyboard(activity);
         if (EditProfileFragment.this.activity != null && EditProfileFragment.this.activity instanceof MainActivity) {
-            ((MainActivity) EditProfileFragment.this.activity).hideLoading();
+            ((MainActivity) EditProfileFragment.this.activity).hideProgress();
         }
-        FragmentTransaction ft = activity.r().a();
-        ft.n(this);
-        ft.h();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        ft.remove(this);
+        ft.commit();
         return true;
     }
 

@@ -27,10 +27,10 @@ import com.fennolor.art.studio.activity.FrameEditorActivity;
 import com.fennolor.art.studio.ads.AdCallback;
 import com.fennolor.art.studio.ads.AdLoader;
 import com.fennolor.art.studio.feed.adapter.MemeAdapter;
-import com.fennolor.art.studio.feed.helpers.Prefs;
+import com.fennolor.art.studio.community.helpers.Prefs;
 import com.fennolor.art.studio.network.ApiClient;
 import com.fennolor.art.studio.social.model.Meme;
-import com.fennolor.art.studio.ui.picker.ImagePicker;
+import com.fennolor.art.studio.util.picker.ImagePicker;
 import com.fennolor.art.studio.utils.CommonUtils;
 import com.fennolor.art.studio.widget.GridSpacingItemDecoration;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
@@ -62,9 +62,9 @@ public class MemeChooserFragment extends Fragment implements MemeAdapter.OnMemeC
      */
     private void initPicker() {
         picker = new ImagePicker(hostActivity);
-        picker.setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
+        picker.setCallback(new ImagePicker.Callback() {
             @Override
-            public void onImagePicked() {
+            public void onImageReady() {
                 openEditor(picker.imagePath, false);
             }
         });
@@ -78,7 +78,7 @@ public class MemeChooserFragment extends Fragment implements MemeAdapter.OnMemeC
         AdLoader.showInterstitial(hostActivity, new AdCallback() {
             @Override
             public void onComplete() {
-                int MAX_SIZE = CommonUtils.getMaxImageSize(hostActivity, 1, 1500.0f);
+                int MAX_SIZE = CommonUtils.getMaxSize(hostActivity, 1, 1500.0f);
                 Intent intent = new Intent(hostActivity, FrameEditorActivity.class);
                 intent.putExtra("selectedImagePath", path);
                 intent.putExtra("isSession", false);

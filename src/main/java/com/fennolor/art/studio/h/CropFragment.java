@@ -29,7 +29,7 @@ public class CropFragment extends Fragment {
     Context context;
     String sourcePath;
     /**
-     * Becomes true only in d1. Until then the OK, apply and cancel buttons do nothing.
+     * Becomes true only in onStart. Until then the OK, apply and cancel buttons do nothing.
      */
     boolean ready = false;
     CropListener listener;
@@ -44,8 +44,8 @@ public class CropFragment extends Fragment {
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
@@ -54,14 +54,14 @@ public class CropFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        context = K();
-        this.activity = K();
+        context = getActivity();
+        this.activity = getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        this.T1(true);
+        this.setHasOptionsMenu(true);
 
         View fragmentView = inflater.inflate(R.layout.fragment_crop, container, false);
         final HorizontalScrollView scrollView = fragmentView.findViewById(R.id.horizontalScrollView);
@@ -85,8 +85,8 @@ public class CropFragment extends Fragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onStart() {
+        super.onStart();
 
         sourcePath =
                 null;
@@ -96,13 +96,13 @@ public class CropFragment extends Fragment {
         cropView =
                 new CropView(context,
                         sourcePath,
-                        e0().getDisplayMetrics().widthPixels,
-                        e0().getDisplayMetrics().heightPixels, bitmap,
+                        getResources().getDisplayMetrics().widthPixels,
+                        getResources().getDisplayMetrics().heightPixels, bitmap,
                         1);
 
         // The crop view keeps its own size and is centred both ways in the container.
         RelativeLayout layout =
-                m0().findViewById(R.id.crop_view_container);
+                getView().findViewById(R.id.crop_view_container);
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -113,30 +113,30 @@ public class CropFragment extends Fragment {
 
         // Populate the array
         modeButtons = new Button[11];
-        modeButtons[0] = m0().findViewById(R.id.button1);
-        modeButtons[1] = m0().findViewById(R.id.button2);
-        modeButtons[2] = m0().findViewById(R.id.button3);
-        modeButtons[3] = m0().findViewById(R.id.button4);
-        modeButtons[4] = m0().findViewById(R.id.button5);
-        modeButtons[5] = m0().findViewById(R.id.button6);
-        modeButtons[6] = m0().findViewById(R.id.button7);
-        modeButtons[7] = m0().findViewById(R.id.button8);
-        modeButtons[8] = m0().findViewById(R.id.button9);
-        modeButtons[9] = m0().findViewById(R.id.button10);
-        modeButtons[10] = m0().findViewById(R.id.button11);
+        modeButtons[0] = getView().findViewById(R.id.button1);
+        modeButtons[1] = getView().findViewById(R.id.button2);
+        modeButtons[2] = getView().findViewById(R.id.button3);
+        modeButtons[3] = getView().findViewById(R.id.button4);
+        modeButtons[4] = getView().findViewById(R.id.button5);
+        modeButtons[5] = getView().findViewById(R.id.button6);
+        modeButtons[6] = getView().findViewById(R.id.button7);
+        modeButtons[7] = getView().findViewById(R.id.button8);
+        modeButtons[8] = getView().findViewById(R.id.button9);
+        modeButtons[9] = getView().findViewById(R.id.button10);
+        modeButtons[10] = getView().findViewById(R.id.button11);
 
         // Register the onClick listeners
         for (Button modeButton : modeButtons) {
             modeButton.setOnClickListener(clickListener);
         }
 
-        ((Button) m0().findViewById(R.id.button_ok))
+        ((Button) getView().findViewById(R.id.button_ok))
                 .setOnClickListener(clickListener);
 
-        m0().findViewById(R.id.button_apply_action)
+        getView().findViewById(R.id.button_apply_action)
                 .setOnClickListener(clickListener);
 
-        m0().findViewById(R.id.button_cancel_action)
+        getView().findViewById(R.id.button_cancel_action)
                 .setOnClickListener(clickListener);
 
         // Highlist the first mode button
@@ -181,7 +181,7 @@ public class CropFragment extends Fragment {
     }
 
     /**
-     * Must be called before d1, because the bitmap is handed to the CropView there. A later call
+     * Must be called before onStart, because the bitmap is handed to the CropView there. A later call
      * does not reach the view.
      */
     public void setBitmap(Bitmap currentBitmap) {
@@ -196,16 +196,16 @@ public class CropFragment extends Fragment {
 
     /**
      * Resets every button to the plain border and text colour, then marks the selected one.
-     * selectedModeIndex must be 0 to 10. modeButtons is filled only in d1, so this cannot run
+     * selectedModeIndex must be 0 to 10. modeButtons is filled only in onStart, so this cannot run
      * before it.
      */
     void highlightMode(int selectedModeIndex) {
         for (int index = 0; index < modeButtons.length; index++) {
             modeButtons[index].setBackgroundResource(R.drawable.crop_border);
-            modeButtons[index].setTextColor(ContextCompat.c(K(), R.color.black_50));
+            modeButtons[index].setTextColor(ContextCompat.getColor(getActivity(), R.color.black_50));
         }
         modeButtons[selectedModeIndex].setBackgroundResource(R.drawable.crop_border_selected);
-        modeButtons[selectedModeIndex].setTextColor(ContextCompat.c(K(), R.color.white_fa));
+        modeButtons[selectedModeIndex].setTextColor(ContextCompat.getColor(getActivity(), R.color.white_fa));
     }
 
     // myClickHandler() delegates to the appropriate handler

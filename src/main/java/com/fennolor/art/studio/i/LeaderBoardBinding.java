@@ -37,7 +37,7 @@ public class LeaderBoardBinding extends ViewBindingBase {
         this.mDirtyFlags = -1;
         this.mboundView = (LinearLayout) bindings[0];
         this.mboundView.setTag(null);
-        u(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -45,11 +45,11 @@ public class LeaderBoardBinding extends ViewBindingBase {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        t();
+        requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean n() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -59,7 +59,7 @@ public class LeaderBoardBinding extends ViewBindingBase {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

@@ -50,7 +50,7 @@ public class NotificationBinding extends NotificationBindingBase {
         this.mboundView0.setTag(null);
         // Slot 1 gets its tag cleared just like the root.
         this.rltGifContainerInNotification.setTag(null);
-        u(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -60,11 +60,11 @@ public class NotificationBinding extends NotificationBindingBase {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        t();
+        requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean n() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -74,7 +74,7 @@ public class NotificationBinding extends NotificationBindingBase {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

@@ -71,12 +71,12 @@ public class SocialItemBinding extends SocialItemBindingBase {
         // slot 18 comes first. Each cast must match the view in the layout, or this throws
         // ClassCastException.
         super(bindingComponent, root, 0, (Button) bindings[18], (RelativeLayout) bindings[25], (Button) bindings[5], (RelativeLayout) bindings[22], (RelativeLayout) bindings[26], (ImageButton) bindings[6], (ImageView) bindings[9], (ImageView) bindings[23], (ImageView) bindings[11], (ImageView) bindings[27], (ImageView) bindings[8], (CircleImageView) bindings[2], (LottieAnimationView) bindings[10], (LinearLayout) bindings[17], (LinearLayout) bindings[20], (LinearLayout) bindings[13], (LinearLayout) bindings[0], (RelativeLayout) bindings[1], (Switch) bindings[19], (Switch) bindings[21], (TextView) bindings[7], (TextView) bindings[16], (TextView) bindings[15], (TextView) bindings[24], (TextView) bindings[12], (TextView) bindings[14], (TextView) bindings[3], (TextView) bindings[4]);
-        // -1 marks everything dirty until invalidateAll sets the flag to 1. Either value makes n()
+        // -1 marks everything dirty until invalidateAll sets the flag to 1. Either value makes hasPendingBindings()
         // return true.
         this.mDirtyFlags = -1;
         this.rootLayout.setTag(null);
         this.contentLayout.setTag(null);
-        u(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -85,11 +85,11 @@ public class SocialItemBinding extends SocialItemBindingBase {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        t();
+        requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean n() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -99,7 +99,7 @@ public class SocialItemBinding extends SocialItemBindingBase {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

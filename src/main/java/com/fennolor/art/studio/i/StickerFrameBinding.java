@@ -42,7 +42,7 @@ public class StickerFrameBinding extends StickerBindingBase {
         this.mDirtyFlags = -1;
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        u(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -50,12 +50,12 @@ public class StickerFrameBinding extends StickerBindingBase {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        t();
+        requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean n() {
-        // True while a change is pending; g() resets the flag to 0.
+    public boolean hasPendingBindings() {
+        // True while a change is pending; executeBindings() resets the flag to 0.
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -65,7 +65,7 @@ public class StickerFrameBinding extends StickerBindingBase {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

@@ -19,29 +19,29 @@ import androidx.cardview.widget.CardView;
 import cas.garden.photo.frame.R;
 
 import com.fennolor.art.studio.ads.AdCallback;
-import com.fennolor.art.studio.ads.AdsLoader;
+import com.fennolor.art.studio.ads.AdLoader;
 import com.fennolor.art.studio.model.AdConfigItem;
 import com.fennolor.art.studio.model.AdConfigResponse;
 import com.fennolor.art.studio.network.AdConfigApi;
 import com.fennolor.art.studio.utils.CommonUtils;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
-import i.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
 /**
- * Shows one of three things: an e_2 placed in bannerContainer, a j bound into nativeAdView, or an
+ * Shows one of three things: an AdView placed in bannerContainer, a UnifiedNativeAd bound into nativeAdView, or an
  * entry from AdConfigApi bound by bindNetworkAd.
  */
 public class NativeAdFragment extends BaseFragment {
-    private androidx.fragment.app.d_2 host;
+    private androidx.fragment.app.FragmentActivity host;
     private View containerView;
 
     private UnifiedNativeAdView nativeAdView;
@@ -53,22 +53,22 @@ public class NativeAdFragment extends BaseFragment {
     private FrameLayout bannerContainer;
 
     /**
-     * Both fields are read only in K0, so setCornerRadius and enableNetworkAds take effect only
-     * when called before K0 runs.
+     * Both fields are read only in onCreateView, so setCornerRadius and enableNetworkAds take effect only
+     * when called before onCreateView runs.
      */
     private int cornerRadius = 0;
     private boolean useNetworkAds = false;
 
     @Override
-    public void G0(final Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // loadNetworkAd reads host, so this must have run before any network response is handled.
-        host = K();
+        host = getActivity();
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ads_fragment, container, false);
         containerView = view.findViewById(R.id.fmlNativeAds);
         bannerContainer = view.findViewById(R.id.bannerAds);
@@ -103,10 +103,10 @@ public class NativeAdFragment extends BaseFragment {
     }
 
     private void loadNetworkAd() {
-        AdConfigApi.fetchAdConfig(new i.d_2<AdConfigResponse>() {
+        AdConfigApi.fetchAdConfig(new retrofit2.Callback<AdConfigResponse>() {
             @Override
-            public void b(i.b_2<AdConfigResponse> call, l<AdConfigResponse> response) {
-                AdConfigResponse body = response.a();
+            public void onResponse(retrofit2.Call<AdConfigResponse> call, Response<AdConfigResponse> response) {
+                AdConfigResponse body = response.body();
                 if (body != null) {
                     ArrayList<AdConfigItem> items = body.getItems();
                     if (items == null) return;
@@ -129,7 +129,7 @@ public class NativeAdFragment extends BaseFragment {
             }
 
             @Override
-            public void a(i.b_2<AdConfigResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<AdConfigResponse> call, Throwable t) {
                 // A failed request hides the native container; the banner container is left as it
                 // was.
                 containerView.setVisibility(View.GONE);
@@ -138,16 +138,16 @@ public class NativeAdFragment extends BaseFragment {
     }
 
     private void loadFacebookAd() {
-        AdsLoader.load(R(), new AdCallback() {
+        AdLoader.load(getContext(), new AdCallback() {
             @Override
             public void onLoaded(Object object) {
-                // Null, and any object that is neither e_2 nor j, is ignored without falling back
+                // Null, and any object that is neither AdView nor UnifiedNativeAd, is ignored without falling back
                 // to loadNetworkAd.
                 if (object == null) {
                     return;
                 }
-                if (object instanceof e_2) {
-                    e_2 ads = (e_2) object;
+                if (object instanceof AdView) {
+                    AdView ads = (AdView) object;
 
                     // A view can have only one parent; adding it again while still attached
                     // elsewhere throws IllegalStateException.
@@ -156,14 +156,14 @@ public class NativeAdFragment extends BaseFragment {
                     }
                     bannerContainer.addView(ads);
 
-                    c_2 adRequest = new c_2.a_2().d();
-                    ads.b(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    ads.loadAd(adRequest);
 
                     // The banner and native containers are shown mutually exclusively.
                     bannerContainer.setVisibility(View.VISIBLE);
                     containerView.setVisibility(View.GONE);
-                } else if (object instanceof j) {
-                    j nativeAd = (j) object;
+                } else if (object instanceof UnifiedNativeAd) {
+                    UnifiedNativeAd nativeAd = (UnifiedNativeAd) object;
                     bindAdmobAd(nativeAd, nativeAdView);
 
                     bannerContainer.setVisibility(View.GONE);
@@ -192,8 +192,8 @@ public class NativeAdFragment extends BaseFragment {
 
         // The network layout uses coverImage in place of mediaView; bindAdmobAd does the reverse.
         mediaView.setVisibility(View.GONE);
-        s.p(R()).k(config.getIconUrl()).f(iconView);
-        s.p(R()).k(config.getCoverUrl()).f(coverImage);
+        Picasso.with(getContext()).load(config.getIconUrl()).into(iconView);
+        Picasso.with(getContext()).load(config.getCoverUrl()).into(coverImage);
 
         headlineView.setText(config.getTitle());
         bodyView.setText(config.getBody());
@@ -223,9 +223,9 @@ public class NativeAdFragment extends BaseFragment {
         try {
             // When no app handles the market scheme, ActivityNotFoundException leads to the web
             // store address for the same package.
-            X1(goToMarket);
+            startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            X1(new Intent(Intent.ACTION_VIEW,
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
@@ -233,15 +233,15 @@ public class NativeAdFragment extends BaseFragment {
     private void openUrl(String url) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
-        X1(i);
+        startActivity(i);
     }
 
-    private void bindAdmobAd(j nativeAd, UnifiedNativeAdView adView) {
-        com.google.android.gms.ads.k vc = nativeAd.j();
-        vc.a(new com.google.android.gms.ads.k.a_2() {
+    private void bindAdmobAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+        com.google.android.gms.ads.VideoController vc = nativeAd.getVideoController();
+        vc.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -275,46 +275,46 @@ public class NativeAdFragment extends BaseFragment {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ctaButton.setText(nativeAd.c());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ctaButton.setText(nativeAd.getCallToAction());
         adView.setCallToActionView(ctaButton);
         // The icon collapses with GONE, while price, store, rating and advertiser below use
         // INVISIBLE and keep their space.
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

@@ -30,7 +30,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.fennolor.art.studio.ads.AppSettings;
+import com.fennolor.art.studio.ads.config.AdSettings;
 import com.fennolor.art.studio.time.DateFormatter;
 import com.fennolor.art.studio.time.SessionState;
 import com.fennolor.art.studio.social.model.HashTagCategory;
@@ -45,7 +45,9 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.squareup.picasso.Picasso;
+import com.volokh.danylo.hashtaghelper.HashTagHelper;
 import com.squareup.picasso.RequestCreator;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 import com.startapp.sdk.ads.banner.Mrec;
 import com.startapp.sdk.ads.nativead.NativeAdDetails;
 
@@ -94,7 +96,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A null slot reserves an ad row whose layout follows the AdMob setting at the moment of
         // the call. Binding skips null items, so such a row shows only its inflated layout.
         if (item == null) {
-            if (AppSettings.getInstance().isAdmobEnabled()) {
+            if (AdSettings.getInstance().isAdmobEnabled()) {
                 return 4;
             } else {
                 return 3;
@@ -154,7 +156,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Add the AdChoicesView
         if (holder.choicesContainer.getChildCount() <= 0) {
-            AdChoicesView adChoicesView = new AdChoicesView(holder.a.getContext(), nativeAd, true);
+            AdChoicesView adChoicesView = new AdChoicesView(holder.itemView.getContext(), nativeAd, true);
             holder.choicesContainer.addView(adChoicesView, 0);
         }
 
@@ -164,14 +166,14 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         clickableViews.add(holder.callToActionButton);
         // The whole row is registered as the ad view, but only the title and the call-to-action
         // button are listed as clickable.
-        nativeAd.registerViewForInteraction(holder.a, holder.mediaView, holder.icon, clickableViews);
+        nativeAd.registerViewForInteraction(holder.itemView, holder.mediaView, holder.icon, clickableViews);
     }
 
     private void showLoading(LottieAnimationView loadingAnimation) {
         if (loadingAnimation != null) {
             loadingAnimation.setAnimation("loading.json");
-            loadingAnimation.m(true);
-            loadingAnimation.n();
+            loadingAnimation.loop(true);
+            loadingAnimation.playAnimation();
             loadingAnimation.setVisibility(View.VISIBLE);
         }
     }
@@ -195,13 +197,13 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // show large indicator
                 showLoading(postHolder.loadingAnimation);
 
-                RequestBuilder<GifDrawable> requestBuilder = Glide.t(context).k();
+                RequestBuilder<GifDrawable> requestBuilder = Glide.with(context).asGif();
                 requestBuilder.load(post.imagePath);
                 // setup placeholder
-                RequestOptions requestOptions = new RequestOptions().X(R.color.place_holder_even).i(R.color.place_holder_even);
+                RequestOptions requestOptions = new RequestOptions().placeholder(R.color.place_holder_even).error(R.color.place_holder_even);
                 requestBuilder.apply(requestOptions);
                 // add listener for loading GIF
-                requestBuilder.n(new RequestListener<GifDrawable>() {
+                requestBuilder.listener(new RequestListener<GifDrawable>() {
                     // Returning false leaves the failure to Glide, so its error drawable is
                     // applied to the view.
                     @Override
@@ -250,12 +252,12 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             postHolder.gifLoadingIcon.setVisibility(View.GONE);
 
-            RequestBuilder<GifDrawable> requestBuilder = Glide.t(context).k();
+            RequestBuilder<GifDrawable> requestBuilder = Glide.with(context).asGif();
             requestBuilder.load(post.imagePath);
-            RequestOptions requestOptions = new RequestOptions().i(R.color.place_holder_even);
+            RequestOptions requestOptions = new RequestOptions().error(R.color.place_holder_even);
             requestBuilder.apply(requestOptions);
             // listen to event once Gif is loaded
-            requestBuilder.n(new RequestListener<GifDrawable>() {
+            requestBuilder.listener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     // error while loading GIF
@@ -279,57 +281,57 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * (INVISIBLE), while a missing rating or advertiser removes its view (GONE).
      */
     private void bindAdmobAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, AdmobAdHolder admobHolder) {
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.e();
+        com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // These assets may be missing, so check before trying to display them.
-        if (nativeAd.g() == null && nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null && nativeAd.getStore() == null) {
             // hide label
             admobHolder.adDotLabel.setVisibility(View.INVISIBLE);
             adView.getPriceView().setVisibility(View.INVISIBLE);
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            if (nativeAd.g() == null || nativeAd.i() == null) {
+            if (nativeAd.getPrice() == null || nativeAd.getStore() == null) {
                 admobHolder.adDotLabel.setVisibility(View.GONE);
             } else {
                 admobHolder.adDotLabel.setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.g() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.GONE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.g());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.GONE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.i());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -344,8 +346,8 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static void bindStartAppAd(Context context, NativeAdDetails nativeAdDetails, StartAppAdHolder startAppAdHolder) {
         if (nativeAdDetails != null) {
             try {
-                Picasso.p(context).load(nativeAdDetails.getSecondaryImageUrl()).into(startAppAdHolder.appIcon);
-                RequestCreator requestCreator = Picasso.p(context).load(nativeAdDetails.getImageUrl());
+                Picasso.with(context).load(nativeAdDetails.getSecondaryImageUrl()).into(startAppAdHolder.appIcon);
+                RequestCreator requestCreator = Picasso.with(context).load(nativeAdDetails.getImageUrl());
                 requestCreator.into(startAppAdHolder.mediaImage);
 
                 startAppAdHolder.headline.setText(nativeAdDetails.getTitle());
@@ -362,7 +364,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void stopLoading(LottieAnimationView loadingAnimation) {
         if (loadingAnimation != null) {
             loadingAnimation.setVisibility(View.GONE);
-            loadingAnimation.g();
+            loadingAnimation.cancelAnimation();
         }
     }
 
@@ -374,7 +376,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void markEndReached() {
         endReached = true;
         footerVisible = false;
-        i(lastPosition());
+        notifyItemChanged(lastPosition());
     }
 
     /**
@@ -383,8 +385,8 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void removeItem(int position) {
         items.remove(position);
-        l(position);
-        k(position, items.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, items.size());
     }
 
     public void setListener(FeedListener listener) {
@@ -553,7 +555,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 rectangleAdHolder.container.addView(adView);
                 // Create ad request.
-                AdRequest adRequest = new AdRequest.Builder().d();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 // Begin loading the ad.
                 adView.loadAd(adRequest);
             }
@@ -598,29 +600,29 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // show GIF icon
                 postHolder.gifLoadingIcon.setVisibility(View.VISIBLE);
 
-                RequestCreator requestCreator = Picasso.p(context).load(post.imagePath);
+                RequestCreator requestCreator = Picasso.with(context).load(post.imagePath);
                 if (requestCreator != null) {
-                    requestCreator.k(context);
+                    requestCreator.tag(context);
                     if (position % 2 == 0) {
-                        requestCreator.i(placeholder_id);
-                        requestCreator.c(placeholder_id);
+                        requestCreator.placeholder(placeholder_id);
+                        requestCreator.error(placeholder_id);
                         if (placeholderBackground) {
                             postHolder.previewImage.setBackgroundResource(placeholder_id);
                         }
                     } else {
-                        requestCreator.i(layout_id);
-                        requestCreator.c(layout_id);
+                        requestCreator.placeholder(layout_id);
+                        requestCreator.error(layout_id);
                         if (placeholderBackground) {
                             postHolder.previewImage.setBackgroundResource(layout_id);
                         }
                     }
 
                     if (roundCorners) {
-                        requestCreator.l(new d.a.b.a.a_2(cornerRadius, 0));
+                        requestCreator.transform(new RoundedCornersTransformation(cornerRadius, 0));
                     }
 
                     if (animateImages) {
-                        requestCreator.d();
+                        requestCreator.noFade();
                     }
 
                     requestCreator.into(postHolder.previewImage);
@@ -632,30 +634,30 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 stopLoading(postHolder.loadingAnimation);
                 postHolder.gifLoadingIcon.setVisibility(View.GONE);
                 // Image, load image from link
-                RequestCreator requestCreator = Picasso.p(context).load(post.imagePath);
+                RequestCreator requestCreator = Picasso.with(context).load(post.imagePath);
 
                 if (requestCreator != null) {
-                    requestCreator.k(context);
+                    requestCreator.tag(context);
                     if (position % 2 == 0) {
-                        requestCreator.i(placeholder_id);
-                        requestCreator.c(placeholder_id);
+                        requestCreator.placeholder(placeholder_id);
+                        requestCreator.error(placeholder_id);
                         if (placeholderBackground) {
                             postHolder.previewImage.setBackgroundResource(placeholder_id);
                         }
                     } else {
-                        requestCreator.i(layout_id);
-                        requestCreator.c(layout_id);
+                        requestCreator.placeholder(layout_id);
+                        requestCreator.error(layout_id);
                         if (placeholderBackground) {
                             postHolder.previewImage.setBackgroundResource(layout_id);
                         }
                     }
 
                     if (roundCorners) {
-                        requestCreator.l(new d.a.b.a.a_2(cornerRadius, 0));
+                        requestCreator.transform(new RoundedCornersTransformation(cornerRadius, 0));
                     }
 
                     if (animateImages) {
-                        requestCreator.d();
+                        requestCreator.noFade();
                     }
 
                     requestCreator.into(postHolder.previewImage);
@@ -667,10 +669,10 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // listener is told using the bind-time position.
             if (post.author != null) {
                 if (post.author.avatarUrl != null && !post.author.avatarUrl.equals("")) {
-                    RequestCreator avatarRequest = Picasso.p(context).load(post.author.avatarUrl);
-                    avatarRequest.i(R.drawable.ic_avatar_user_2);
-                    avatarRequest.c(R.drawable.ic_avatar_user_2);
-                    avatarRequest.d();
+                    RequestCreator avatarRequest = Picasso.with(context).load(post.author.avatarUrl);
+                    avatarRequest.placeholder(R.drawable.ic_avatar_user_2);
+                    avatarRequest.error(R.drawable.ic_avatar_user_2);
+                    avatarRequest.noFade();
                     avatarRequest.into(postHolder.avatarImage);
                 }
 
@@ -680,7 +682,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         @Override
                         public void onClick(View v) {
                             if (listener != null) {
-                                listener.onAuthorClicked(post, postHolder.j());
+                                listener.onAuthorClicked(post, postHolder.getAdapterPosition());
                             }
                         }
                     });
@@ -689,7 +691,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onAuthorClicked(post, postHolder.j());
+                            listener.onAuthorClicked(post, postHolder.getAdapterPosition());
                         }
                     }
                 });
@@ -728,7 +730,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         // The post is an image
                         if (listener != null) {
-                            listener.onPostClicked(post, postHolder.j());
+                            listener.onPostClicked(post, postHolder.getAdapterPosition());
                         }
                     }
                 }
@@ -748,7 +750,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onLikeClicked(post, postHolder.j());
+                        listener.onLikeClicked(post, postHolder.getAdapterPosition());
                     }
                 }
             });
@@ -757,7 +759,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onCommentClicked(post, postHolder.j());
+                        listener.onCommentClicked(post, postHolder.getAdapterPosition());
                     }
                 }
             });
@@ -766,7 +768,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onFollowClicked(post, postHolder.j());
+                        listener.onFollowClicked(post, postHolder.getAdapterPosition());
                     }
                 }
             });
@@ -787,7 +789,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onLikesListClicked(post, postHolder.j());
+                            listener.onLikesListClicked(post, postHolder.getAdapterPosition());
                         }
                     }
                 });
@@ -795,7 +797,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onLikesListClicked(post, postHolder.j());
+                            listener.onLikesListClicked(post, postHolder.getAdapterPosition());
                         }
                     }
                 });
@@ -815,7 +817,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onHahaClicked(postHolder.getHashTags(), post, postHolder.j());
+                            listener.onHahaClicked(postHolder.getHashTags(), post, postHolder.getAdapterPosition());
                         }
                     }
                 });
@@ -861,7 +863,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onCommentClicked(post, postHolder.j());
+                            listener.onCommentClicked(post, postHolder.getAdapterPosition());
                         }
                     }
                 });
@@ -906,7 +908,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onEditClicked(v, post, postHolder.j(), postHolder.getHashTags());
+                            listener.onEditClicked(v, post, postHolder.getAdapterPosition(), postHolder.getHashTags());
                         }
                     }
                 });
@@ -1161,7 +1163,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public static class PostHolder extends RecyclerView.ViewHolder {
 
-        private c.g.a.a.b_2 hashTagView;
+        private HashTagHelper hashTagView;
         private ImageView previewImage;
         private TextView titleText;
         private TextView captionText;
@@ -1222,21 +1224,21 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             hideCategorySwitch = itemView.findViewById(R.id.swc_item_social_hide_category);
             hideCategoryLayout = itemView.findViewById(R.id.ll_item_social_hide_category);
 
-            int highLightColor = ContextCompat.c(itemView.getContext(), R.color.hash_tag_highlight);
-            hashTagView = c.g.a.a.b_2.b_3.a(highLightColor, new c.g.a.a.b_2.c_2() {
+            int highLightColor = ContextCompat.getColor(itemView.getContext(), R.color.hash_tag_highlight);
+            hashTagView = HashTagHelper.Creator.create(highLightColor, new HashTagHelper.OnHashTagClickListener() {
                 @Override
-                public void a(String hashTag) {
+                public void onHashTagClicked(String hashTag) {
                     if (listener != null) {
                         listener.onHashTagTapped(hashTag);
                     }
                 }
             });
-            hashTagView.f(captionText);
+            hashTagView.handle(captionText);
 
         }
 
         private List<String> getHashTags() {
-            return hashTagView.e();
+            return hashTagView.getAllHashTags();
         }
 
 

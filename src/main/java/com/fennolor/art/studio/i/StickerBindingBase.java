@@ -1,0 +1,36 @@
+package com.fennolor.art.studio.i;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+/** Base of StickerFrameBinding: the views of fragment_sticker_frame in the constructor's order. */
+public abstract class StickerBindingBase extends ViewDataBinding {
+    public final LottieAnimationView lavFragmentStickerFrameNoData;
+    public final RecyclerView rcvFragmentStickerFramePager;
+    public final RelativeLayout rltFragmentStickerNoData;
+
+    protected StickerBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount,
+            LottieAnimationView lavFragmentStickerFrameNoData, RecyclerView rcvFragmentStickerFramePager,
+            RelativeLayout rltFragmentStickerNoData) {
+        super(bindingComponent, root, localFieldCount);
+        this.lavFragmentStickerFrameNoData = lavFragmentStickerFrameNoData;
+        this.rcvFragmentStickerFramePager = rcvFragmentStickerFramePager;
+        this.rltFragmentStickerNoData = rltFragmentStickerNoData;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}

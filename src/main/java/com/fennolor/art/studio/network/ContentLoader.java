@@ -1,0 +1,79 @@
+package com.fennolor.art.studio.network;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.fennolor.art.studio.common.AppData;
+import com.fennolor.art.studio.data.Favorites;
+import com.fennolor.art.studio.selection.SelectableItem;
+import com.fennolor.art.studio.utils.CommonUtils;
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fetches &lt;baseUrl&gt;content.json, fills AppData.contentPack and Favorites and broadcasts the status.
+ * Shape: {"stickers":[pack],"frames":[pack],"memes":[meme],"favorites":[pack],"favoritesFlag":bool},
+ * pack = {"type":1 for a pack of items else 0,"path":"images/x.png","position":0,"items":["images/y.png"]}.
+ */
+public class ContentLoader {
+    public static final String ACTION = "com.fennolor.art.studio.PROCESS_RESPONSE";
+
+    static class Content extends AppData.ContentPack {
+        List<AppData.Pack> favorites;
+        boolean favoritesFlag;
+    }
+
+    public static void start(Context context) {
+        final Context app = context.getApplicationContext();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int status = 0;
+                try {
+                    load();
+                    status = 1;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final int result = status;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent intent = new Intent(ACTION);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
+                        intent.putExtra("status", result);
+                        app.sendBroadcast(intent);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    static void load() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(NetworkConfig.getBaseUrl() + "content.json")
+                .openConnection();
+        try (Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            Content content = new Gson().fromJson(reader, Content.class);
+            List<SelectableItem> favorites = new ArrayList<>();
+            if (content.favorites != null) {
+                for (AppData.Pack pack : content.favorites) {
+                    favorites.add(new SelectableItem(pack.type, CommonUtils.toUrl(pack.path), pack.position, 0, null));
+                }
+            }
+            Favorites.list = favorites;
+            Favorites.flag = content.favoritesFlag;
+            AppData.contentPack = content;
+        } finally {
+            connection.disconnect();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Facebook Audience Network's AdChoicesView (the SDK can't run on a JVM): shows "AdChoices".
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.TextView;
+
+public class AdChoicesView extends TextView {
+    public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
+        super(context);
+        setText("AdChoices");
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for AdMob (play-services-ads 19.0.1): the served SDK needs Google Play services and pings
+// Google hosts on every request, so under Robolectric it can only fail after a remote call.
+package com.google.android.gms.ads;
+
+public class VideoController {
+    private VideoLifecycleCallbacks callbacks;
+
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+        public void onVideoEnd() {
+        }
+    }
+}
