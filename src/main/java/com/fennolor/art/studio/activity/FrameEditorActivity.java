@@ -246,7 +246,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CropFragme
         // MainActivity shows the interstitial when the editor finishes (request 404).
         intent.putExtra("show_inter_ad", false);
         startActivity(intent);
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 }

@@ -1475,6 +1475,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
             int status = intent.getIntExtra("status", -1);
             if (status == 1) {
                 loadStickerAndFrameLists();
+                FragmentUtils.refreshMemeFragment(MainActivity.this);
             } else if (status == 2) {
                 onSessionEnded();
             }

@@ -119,7 +119,7 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
 
     private void loadAvatar(View layout) {
         ImageView imvAvatar = layout.findViewById(R.id.civ_create_post_avatar);
-        RequestCreator builder = Picasso.with(this.activity).load(SessionState.currentUser.avatarUrl);
+        RequestCreator builder = Picasso.with(this.activity).load(TextUtils.isEmpty(SessionState.currentUser.avatarUrl) ? null : SessionState.currentUser.avatarUrl);
         builder.placeholder(R.drawable.ic_avatar_user_2);
         builder.error(R.drawable.ic_avatar_user_2);
         builder.noFade();

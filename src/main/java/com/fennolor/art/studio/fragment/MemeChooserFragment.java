@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Grid of memes or troll items. A tap downloads the item, opens the editor, or first asks for a
- * gallery photo. Call setMemeMode and setMemes before the view is created.
+ * gallery photo. Call setMemeMode before the view is created.
  */
 public class MemeChooserFragment extends Fragment implements MemeAdapter.OnMemeClickListener {
 
@@ -245,6 +245,9 @@ public class MemeChooserFragment extends Fragment implements MemeAdapter.OnMemeC
 
     public void setMemes(List<Meme> memes) {
         this.memes = memes;
+        if (adapter != null) {
+            adapter.setItems(memes);
+        }
     }
 
 }

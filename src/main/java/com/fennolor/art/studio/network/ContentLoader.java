@@ -69,9 +69,12 @@ public class ContentLoader {
                     favorites.add(new SelectableItem(pack.type, CommonUtils.toUrl(pack.path), pack.position, 0, null));
                 }
             }
-            Favorites.list = favorites;
-            Favorites.flag = content.favoritesFlag;
-            AppData.contentPack = content;
+            // set on the main thread, where the screens read them
+            new Handler(Looper.getMainLooper()).post(() -> {
+                Favorites.list = favorites;
+                Favorites.flag = content.favoritesFlag;
+                AppData.contentPack = content;
+            });
         } finally {
             connection.disconnect();
         }

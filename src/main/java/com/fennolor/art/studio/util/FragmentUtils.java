@@ -53,6 +53,14 @@ public class FragmentUtils {
         return show(activity, containerId, fragment, false);
     }
 
+    /** Hands the memes of the content pack to a meme fragment shown before the content arrived. */
+    public static void refreshMemeFragment(FragmentActivity activity) {
+        MemeChooserFragment fragment = find(activity, MemeChooserFragment.class);
+        if (fragment != null) {
+            fragment.setMemes(AppData.contentPack.getMemes());
+        }
+    }
+
     public static ThumbnailFragment showThumbnailFragment(FragmentActivity activity, int containerId,
                                                           List<SelectableItem> items, int position,
                                                           boolean isFrameSticker) {
