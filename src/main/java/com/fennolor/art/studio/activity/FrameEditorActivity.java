@@ -128,10 +128,6 @@ public class FrameEditorActivity extends AppCompatActivity implements CropFragme
         }).start();
     }
 
-    public Bitmap getPhoto() {
-        return photo;
-    }
-
     public Bitmap getOverlay() {
         return overlay;
     }

@@ -62,22 +62,6 @@ public class EraserView extends View implements EraserFragment.EraserListener, H
         return bitmap;
     }
 
-    public boolean isRedrawMode() {
-        return redraw;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
-    }
-
-    public int getEraserSize() {
-        return size;
-    }
-
-    public int getEraserHardness() {
-        return hardness;
-    }
-
     @Override
     protected void onSizeChanged(int vw, int vh, int oldw, int oldh) {
         scale = Math.min(vw / (float) w, vh / (float) h);
