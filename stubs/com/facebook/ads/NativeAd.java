@@ -18,7 +18,6 @@ public class NativeAd implements Ad {
     private String title;
     private String body;
     private String callToAction;
-    private View registeredView;
 
     public NativeAd(Context context, String placementId) {
     }
@@ -74,14 +73,8 @@ public class NativeAd implements Ad {
     }
 
     public void registerViewForInteraction(View view, MediaView mediaView, ImageView iconView, List<View> clickableViews) {
-        registeredView = view;
     }
 
     public void unregisterView() {
-        registeredView = null;
-    }
-
-    public View getRegisteredView() {
-        return registeredView;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Auth (Firebase is not served): signIn() signs in at once with a local account
-// ("Guest") kept in SharedPreferences; its uid is generated, or taken from system property firebase.uid.
+// kept in SharedPreferences; its uid is generated, or taken from system property firebase.uid.
 package com.google.firebase.auth;
 
 import android.content.Context;
@@ -20,16 +20,12 @@ public class FirebaseAuth {
 
     public FirebaseUser getCurrentUser() {
         String uid = prefs.getString("uid", null);
-        return uid == null ? null : new FirebaseUser(uid, "Guest");
+        return uid == null ? null : new FirebaseUser(uid);
     }
 
     public FirebaseUser signIn() {
         String uid = System.getProperty("firebase.uid", UUID.randomUUID().toString());
         prefs.edit().putString("uid", uid).apply();
         return getCurrentUser();
-    }
-
-    public void signOut() {
-        prefs.edit().remove("uid").apply();
     }
 }

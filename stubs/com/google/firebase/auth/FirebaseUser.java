@@ -3,18 +3,12 @@ package com.google.firebase.auth;
 
 public class FirebaseUser {
     private final String uid;
-    private final String displayName;
 
-    FirebaseUser(String uid, String displayName) {
+    FirebaseUser(String uid) {
         this.uid = uid;
-        this.displayName = displayName;
     }
 
     public String getUid() {
         return uid;
-    }
-
-    public String getDisplayName() {
-        return displayName;
     }
 }

@@ -30,27 +30,9 @@ public class DataSnapshot {
         return value == null ? null : FirebaseDatabase.GSON.fromJson(value, type);
     }
 
-    public DataSnapshot child(String path) {
-        JsonElement node = value;
-        String last = path;
-        for (String part : path.split("/")) {
-            last = part;
-            if (node instanceof JsonObject) {
-                node = ((JsonObject) node).get(part);
-            } else if (node instanceof JsonArray && part.matches("\\d+") && Integer.parseInt(part) < ((JsonArray) node).size()) {
-                node = ((JsonArray) node).get(Integer.parseInt(part));
-            } else {
-                node = null;
-            }
-        }
-        return new DataSnapshot(last, node == null || node.isJsonNull() ? null : node);
-    }
-
-    public long getChildrenCount() {
-        if (value instanceof JsonObject) {
-            return ((JsonObject) value).size();
-        }
-        return value instanceof JsonArray ? ((JsonArray) value).size() : 0;
+    public DataSnapshot child(String key) {
+        JsonElement node = FirebaseDatabase.child(value, key);
+        return new DataSnapshot(key, node == null || node.isJsonNull() ? null : node);
     }
 
     public Iterable<DataSnapshot> getChildren() {

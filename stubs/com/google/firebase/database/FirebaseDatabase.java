@@ -70,7 +70,7 @@ public class FirebaseDatabase {
         return String.format("-%016d", t);
     }
 
-    private static JsonElement child(JsonElement node, String key) {
+    static JsonElement child(JsonElement node, String key) {
         if (node instanceof JsonObject) {
             return ((JsonObject) node).get(key);
         }

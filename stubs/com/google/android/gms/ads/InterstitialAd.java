@@ -7,7 +7,6 @@ import android.content.Context;
 
 public class InterstitialAd {
     private static int pending;
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
 
@@ -20,7 +19,6 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

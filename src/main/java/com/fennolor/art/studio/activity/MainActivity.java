@@ -56,7 +56,7 @@ import com.fennolor.art.studio.fragment.ProfileFragment;
 import com.fennolor.art.studio.community.fragment.ShopFragment;
 import com.fennolor.art.studio.community.helpers.AuthGate;
 import com.fennolor.art.studio.community.helpers.Prefs;
-import com.fennolor.art.studio.community.helpers.ProfileUploader;
+import com.fennolor.art.studio.community.helper.ProfileUploader;
 import com.fennolor.art.studio.community.helpers.TutorialHelper;
 import com.fennolor.art.studio.time.SessionState;
 import com.fennolor.art.studio.data.DefaultFrames;

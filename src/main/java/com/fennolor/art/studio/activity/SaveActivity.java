@@ -43,8 +43,8 @@ public class SaveActivity extends AppCompatActivity {
         }
     }
 
-    /** The copy made in getExternalFilesDir(PICTURES)/folder, or null when it failed. */
-    public File save() {
+    /** Copies the image into getExternalFilesDir(PICTURES)/folder. */
+    private void save() {
         File dir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), getIntent().getStringExtra("folder"));
         dir.mkdirs();
         File copy = new File(dir, "IMG_" + System.currentTimeMillis() + image.getName().substring(image.getName().lastIndexOf('.')));
@@ -52,10 +52,9 @@ public class SaveActivity extends AppCompatActivity {
             Files.copy(image.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             Toast.makeText(this, R.string.editor_save_failed, Toast.LENGTH_SHORT).show();
-            return null;
+            return;
         }
         Toast.makeText(this, getString(R.string.editor_saved, copy.getPath()), Toast.LENGTH_SHORT).show();
-        return copy;
     }
 
     private void share() {

@@ -71,7 +71,6 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.Holder> {
         Object source = item.getResId() != 0 ? (Object) item.getResId() : item.getPath();
         Glide.with(context).load(source).into(holder.image);
         boolean selected = selectable && position == selectedPosition;
-        holder.itemView.setSelected(selected);
         holder.itemView.setBackgroundColor(selected
                 ? ContextCompat.getColor(context, R.color.home_item_selected) : Color.TRANSPARENT);
     }

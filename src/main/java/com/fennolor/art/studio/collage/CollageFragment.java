@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,8 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import cas.garden.photo.frame.R;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.fennolor.art.studio.activity.FrameEditorActivity;
+import com.fennolor.art.studio.common.PathUtils;
 
 /** Collage editor: a grid of photo cells, each filled by a photo picked with a tap. */
 public class CollageFragment extends Fragment {
@@ -107,28 +105,13 @@ public class CollageFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PICK_CODE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null
-                && cells != null && pendingCell < cells.length) {
-            cells[pendingCell].setImageBitmap(decode(data.getData()));
-        }
-    }
-
-    // decodes the photo scaled down to at most about 1024 px
-    private Bitmap decode(Uri uri) {
-        try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
-                BitmapFactory.decodeStream(in, null, options);
+        if (requestCode == PICK_CODE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            // the photo scaled down to at most 1024 px
+            Bitmap photo = FrameEditorActivity.loadBitmap(PathUtils.getRealPath(getActivity(), data.getData()), 1024, 0);
+            if (photo == null) {
+                Toast.makeText(getActivity(), R.string.photo_load_failure, Toast.LENGTH_SHORT).show();
             }
-            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1024);
-            options.inJustDecodeBounds = false;
-            try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in, null, options);
-            }
-        } catch (IOException e) {
-            Toast.makeText(getActivity(), R.string.photo_load_failure, Toast.LENGTH_SHORT).show();
-            return null;
+            cells[pendingCell].setImageBitmap(photo);
         }
     }
 

@@ -22,7 +22,7 @@ import cas.garden.photo.frame.R;
 
 import com.fennolor.art.studio.activity.MainActivity;
 import com.fennolor.art.studio.community.adapter.SimpleSpinnerAdapter;
-import com.fennolor.art.studio.community.helpers.ProfileUploader;
+import com.fennolor.art.studio.community.helper.ProfileUploader;
 import com.fennolor.art.studio.time.SessionState;
 import com.fennolor.art.studio.utils.CommonUtils;
 import com.soundcloud.android.crop.Crop;

@@ -58,8 +58,7 @@ public class LeaderBoardFragment extends Fragment {
     };
 
     private static boolean isCurrentUser(User user) {
-        return SessionState.currentUser != null && user.userId != null
-                && user.userId.equals(SessionState.currentUser.userId);
+        return SessionState.currentUser != null && SessionState.currentUser.userId.equals(user.userId);
     }
 
     @Override

@@ -93,8 +93,7 @@ public class ProfileFragment extends Fragment {
     }
 
     private boolean isOwnProfile() {
-        return SessionState.currentUser != null && SessionState.currentUser.userId != null
-                && SessionState.currentUser.userId.equals(userId);
+        return SessionState.currentUser != null && SessionState.currentUser.userId.equals(userId);
     }
 
     private void bindHeader() {
@@ -161,7 +160,7 @@ public class ProfileFragment extends Fragment {
 
     /** Shows the notification above the posts and scrolls the posts to the given position. */
     public void showPending(Notification notification, int position) {
-        if (pendingView == null || notification == null) {
+        if (pendingView == null) {
             return;
         }
         pendingView.setText(NotificationFragment.describe(notification));

@@ -14,7 +14,6 @@ public class CropView extends View {
     /** Width / height of each mode: 0 free, 10 the bitmap's own ratio. */
     static final float[] RATIOS = {0f, 1f, 2f / 3, 3f / 2, 3f / 4, 4f / 3, 4f / 5, 5f / 4, 9f / 16, 16f / 9, -1f};
     private final Bitmap bitmap;
-    private final String sourcePath;
     private final int maxWidth;
     private final int maxHeight;
     private final int sampleSize;
@@ -30,7 +29,6 @@ public class CropView extends View {
     /** sampleSize: how many source pixels (of sourcePath) one bitmap pixel stands for. */
     public CropView(Context context, String sourcePath, int maxWidth, int maxHeight, Bitmap bitmap, int sampleSize) {
         super(context);
-        this.sourcePath = sourcePath;
         this.maxWidth = maxWidth;
         this.maxHeight = maxHeight;
         this.bitmap = bitmap;
@@ -39,11 +37,6 @@ public class CropView extends View {
         border.setColor(Color.WHITE);
         border.setStyle(Paint.Style.STROKE);
         border.setStrokeWidth(3f);
-        setMode(0);
-    }
-
-    public String getSourcePath() {
-        return sourcePath;
     }
 
     public void setMode(int mode) {

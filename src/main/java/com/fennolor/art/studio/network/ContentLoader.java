@@ -34,47 +34,40 @@ public class ContentLoader {
 
     public static void start(Context context) {
         final Context app = context.getApplicationContext();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                int status = 0;
-                try {
-                    load();
-                    status = 1;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                final int result = status;
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        Intent intent = new Intent(ACTION);
-                        intent.addCategory(Intent.CATEGORY_DEFAULT);
-                        intent.putExtra("status", result);
-                        app.sendBroadcast(intent);
-                    }
-                });
+        new Thread(() -> {
+            Content loaded = null;
+            try {
+                loaded = load();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
+            final Content content = loaded;
+            // set on the main thread, where the screens read them
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (content != null) {
+                    List<SelectableItem> favorites = new ArrayList<>();
+                    if (content.favorites != null) {
+                        for (AppData.Pack pack : content.favorites) {
+                            favorites.add(new SelectableItem(pack.type, CommonUtils.toUrl(pack.path), pack.position, 0, null));
+                        }
+                    }
+                    Favorites.list = favorites;
+                    Favorites.flag = content.favoritesFlag;
+                    AppData.contentPack = content;
+                }
+                Intent intent = new Intent(ACTION);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
+                intent.putExtra("status", content != null ? 1 : 0);
+                app.sendBroadcast(intent);
+            });
         }).start();
     }
 
-    static void load() throws Exception {
+    static Content load() throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(NetworkConfig.getBaseUrl() + "content.json")
                 .openConnection();
         try (Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            Content content = new Gson().fromJson(reader, Content.class);
-            List<SelectableItem> favorites = new ArrayList<>();
-            if (content.favorites != null) {
-                for (AppData.Pack pack : content.favorites) {
-                    favorites.add(new SelectableItem(pack.type, CommonUtils.toUrl(pack.path), pack.position, 0, null));
-                }
-            }
-            // set on the main thread, where the screens read them
-            new Handler(Looper.getMainLooper()).post(() -> {
-                Favorites.list = favorites;
-                Favorites.flag = content.favoritesFlag;
-                AppData.contentPack = content;
-            });
+            return new Gson().fromJson(reader, Content.class);
         } finally {
             connection.disconnect();
         }

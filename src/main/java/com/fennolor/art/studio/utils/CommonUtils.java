@@ -30,8 +30,6 @@ import java.util.List;
 
 /** Shared helpers of the home, editor and social screens. */
 public class CommonUtils {
-    public static final String FILE_PROVIDER = "cas.garden.photo.frame.provider";
-
     /** Longest screen side times scale, capped at limit: the size images are decoded to. */
     public static int getMaxSize(Context context, int scale, float limit) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -81,7 +79,7 @@ public class CommonUtils {
         if (plain) {
             return Uri.fromFile(file);
         }
-        return FileProvider.getUriForFile(context, FILE_PROVIDER, file);
+        return FileProvider.getUriForFile(context, "cas.garden.photo.frame.provider", file);
     }
 
     /** Rotation in degrees from the file's EXIF orientation. */

@@ -28,10 +28,11 @@ import cas.garden.photo.frame.R;
 
 import com.facebook.ads.NativeAd;
 import com.fennolor.art.studio.AppTest;
+import com.fennolor.art.studio.community.helpers.Prefs;
 import com.fennolor.art.studio.MainApplication;
 import com.fennolor.art.studio.activity.MainActivity;
 import com.fennolor.art.studio.community.fragment.FeedsFragment;
-import com.fennolor.art.studio.community.helpers.ProfileUploader;
+import com.fennolor.art.studio.community.helper.ProfileUploader;
 import com.fennolor.art.studio.fragment.CommentsFragment;
 import com.fennolor.art.studio.fragment.ProfileFragment;
 import com.fennolor.art.studio.i.*;
@@ -60,6 +61,8 @@ public class SocialTest extends AppTest {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         // DateUtils.isToday reads the framework clock, the app the real one
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // no camera tip: its popup would stand in for the menus' popups
+        context.getSharedPreferences(Prefs.FILE, 0).edit().putBoolean(Prefs.TUTORIAL_DONE, true).commit();
     }
 
     @After

@@ -81,7 +81,7 @@ public class NativeAdFragment extends BaseFragment {
 
         cardView.setRadius(CommonUtils.toPixels(this.cornerRadius, view.getContext()));
 
-        // With network ads enabled, AdsLoader is skipped entirely. Otherwise a load error from it
+        // With network ads enabled, AdLoader is skipped entirely. Otherwise a load error from it
         // falls back to loadNetworkAd.
         if (useNetworkAds) {
             loadNetworkAd();

@@ -20,6 +20,7 @@ import com.fennolor.art.studio.ads.AdCallback;
 import com.fennolor.art.studio.ads.config.AdSettings;
 import com.fennolor.art.studio.ads.facebook.FacebookNativeAds;
 import com.fennolor.art.studio.community.helpers.Prefs;
+import com.fennolor.art.studio.community.helper.ProfileUploader;
 import com.fennolor.art.studio.fragment.CommentsFragment;
 import com.fennolor.art.studio.fragment.FullscreenFragment;
 import com.fennolor.art.studio.fragment.ProfileFragment;
@@ -76,8 +77,8 @@ public class FeedsFragment extends Fragment implements PostFeedAdapter.FeedListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_feeds, container, false);
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
-        overlayId = args.getInt("overlayId", container != null ? container.getId() : 0);
+        Bundle args = getArguments();
+        overlayId = args.getInt("overlayId");
         hashTag = args.getString("hashTag");
         title = args.getString("title");
         titleText = root.findViewById(R.id.txt_feeds_title);
@@ -86,7 +87,7 @@ public class FeedsFragment extends Fragment implements PostFeedAdapter.FeedListe
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PostFeedAdapter(items, getActivity());
-        adapter.setEditable(args.getBoolean("editable", true));
+        adapter.setEditable(args.getBoolean("editable"));
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -109,10 +110,9 @@ public class FeedsFragment extends Fragment implements PostFeedAdapter.FeedListe
         endReached = false;
         loading = false;
         titleText.setText(hashTag != null ? "#" + hashTag : title);
-        Bundle args = getArguments();
-        if (hashTag == null && SessionState.config != null && (args == null || args.getBoolean("showRows", true))) {
+        if (hashTag == null && SessionState.config != null && getArguments().getBoolean("showRows")) {
             List<HashTagCategory> categories = SessionState.config.hashTagCategory;
-            if (categories != null && !categories.isEmpty()) {
+            if (!categories.isEmpty()) {
                 items.add(new ArrayList<>(categories));
                 List<String> tags = new ArrayList<>();
                 for (HashTagCategory category : categories) {
@@ -217,12 +217,9 @@ public class FeedsFragment extends Fragment implements PostFeedAdapter.FeedListe
             public void onDataChange(DataSnapshot snapshot) {
                 User author = snapshot.getValue(User.class);
                 if (author == null) return;
-                if (scoreDelta != 0) {
-                    db("users/" + authorId + "/score").setValue(author.score + scoreDelta);
-                }
-                if (scoreDelta >= 0) {
-                    author.notificationsList.add(notification);
-                    db("users/" + authorId + "/notificationsList").setValue(author.notificationsList);
+                db("users/" + authorId + "/score").setValue(author.score + scoreDelta);
+                if (scoreDelta > 0) {
+                    ProfileUploader.notifyUser(authorId, notification);
                 }
             }
 
@@ -398,7 +395,7 @@ public class FeedsFragment extends Fragment implements PostFeedAdapter.FeedListe
             if (commentsFragment.goBack()) adapter.notifyItemChanged(commentPosition);
         } else if (profileFragment != null && profileFragment.isAdded()) {
             dismissProfile();
-        } else if (hashTag != null && !hashTag.equals(getArguments() != null ? getArguments().getString("hashTag") : null)) {
+        } else if (hashTag != null && !hashTag.equals(getArguments().getString("hashTag"))) {
             hashTag = null;
             refreshFeeds();
         } else if (getActivity() instanceof MainActivity) {

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import cas.garden.photo.frame.R;
 
 import com.fennolor.art.studio.activity.MainActivity;
-import com.fennolor.art.studio.community.helpers.ProfileUploader;
+import com.fennolor.art.studio.community.helper.ProfileUploader;
 import com.fennolor.art.studio.utils.CommonUtils;
 
 /** Register screen: a display name (required) and an optional avatar create the user's profile. */

@@ -34,15 +34,8 @@ public class AuthGate {
         if (showProgress) {
             progress.setVisibility(View.VISIBLE);
         }
-        final FirebaseUser account;
-        try {
-            FirebaseAuth auth = FirebaseAuth.getInstance(activity);
-            account = auth.getCurrentUser() != null ? auth.getCurrentUser() : auth.signIn();
-        } catch (RuntimeException e) {
-            progress.setVisibility(View.GONE);
-            callback.onCancel();
-            return;
-        }
+        FirebaseAuth auth = FirebaseAuth.getInstance(activity);
+        final FirebaseUser account = auth.getCurrentUser() != null ? auth.getCurrentUser() : auth.signIn();
         MainApplication app = (MainApplication) activity.getApplication();
         app.user = account;
         app.userToken = account.getUid();

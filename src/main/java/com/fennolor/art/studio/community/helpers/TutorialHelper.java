@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-/** A tip (title and text) in a popup anchored to a view; a tap on it closes it. */
+/** A tip (title and text) in a popup below a view; a tap on it closes it. */
 public class TutorialHelper {
-    public static PopupWindow show(Activity activity, View anchor, String title, String text, boolean above) {
+    public static void show(Activity activity, View anchor, String title, String text, boolean above) {
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setBackgroundColor(Color.argb(230, 33, 33, 33));
@@ -35,12 +35,6 @@ public class TutorialHelper {
                 popup.dismiss();
             }
         });
-        if (above) {
-            content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-            popup.showAsDropDown(anchor, 0, -anchor.getHeight() - content.getMeasuredHeight());
-        } else {
-            popup.showAsDropDown(anchor);
-        }
-        return popup;
+        popup.showAsDropDown(anchor);
     }
 }

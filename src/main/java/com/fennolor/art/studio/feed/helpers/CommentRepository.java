@@ -1,7 +1,7 @@
 package com.fennolor.art.studio.feed.helpers;
 
 import com.fennolor.art.studio.community.helper.PostUploader;
-import com.fennolor.art.studio.community.helpers.ProfileUploader;
+import com.fennolor.art.studio.community.helper.ProfileUploader;
 import com.fennolor.art.studio.social.model.Comment;
 import com.fennolor.art.studio.social.model.Notification;
 import com.fennolor.art.studio.social.model.Post;

@@ -28,7 +28,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder
     }
 
     public void setItems(List<HashTagCategory> items) {
-        this.items = items != null ? items : new ArrayList<>();
+        this.items = items;
         notifyDataSetChanged();
     }
 

@@ -22,7 +22,7 @@ public class HashTagAdapter extends RecyclerView.Adapter<HashTagAdapter.Holder> 
     }
 
     public void setItems(List<String> items) {
-        this.items = items != null ? items : new ArrayList<>();
+        this.items = items;
         notifyDataSetChanged();
     }
 

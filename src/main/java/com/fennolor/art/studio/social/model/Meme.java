@@ -13,9 +13,6 @@ public class Meme {
     // 0 not downloaded, 1 downloading, 2 stored; not part of the content JSON
     private transient int downloadType;
 
-    public Meme() {
-    }
-
     public String getFileName() {
         return name;
     }

@@ -43,9 +43,7 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        if (scaleDetector != null) {
-            fit();
-        }
+        fit();
     }
 
     @Override

@@ -1,9 +1,8 @@
-package com.fennolor.art.studio.community.helpers;
+package com.fennolor.art.studio.community.helper;
 
 import android.content.Context;
 import android.net.Uri;
 
-import com.fennolor.art.studio.community.helper.MediaUtils;
 import com.fennolor.art.studio.social.model.Notification;
 import com.fennolor.art.studio.social.model.User;
 import com.fennolor.art.studio.time.SessionState;
