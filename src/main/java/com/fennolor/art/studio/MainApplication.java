@@ -16,7 +16,7 @@ public class MainApplication extends Application {
         super.onCreate();
         Prefs.incrementLaunchCount(this);
         user = FirebaseAuth.getInstance(this).getCurrentUser();
-        // The sign-in stand-in issues no separate token: the account id serves as the session token.
+        // The account id serves as the session token.
         userToken = user != null ? user.getUid() : null;
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.fennolor.art.studio.common.AppData;
 import com.fennolor.art.studio.data.Favorites;
 import com.fennolor.art.studio.time.SessionState;
@@ -15,6 +17,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import localhost.StaticFileServer;
@@ -42,7 +46,7 @@ public abstract class AppTest {
     }
 
     @Before
-    public void resetState() throws IOException {
+    public void resetState() throws Exception {
         context = RuntimeEnvironment.getApplication();
         System.clearProperty("firebase.offline");
         SessionState.currentUser = null;
@@ -52,6 +56,10 @@ public abstract class AppTest {
         AppData.contentPack = null;
         Favorites.list = null;
         Favorites.flag = false;
+        // FileProvider keeps the roots of the first test's folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         try (Reader reader = new FileReader(SEED)) {
             FirebaseDatabase.getInstance().getReference().setValue(new JsonParser().parse(reader));
         }

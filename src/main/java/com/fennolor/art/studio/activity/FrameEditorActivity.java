@@ -26,6 +26,7 @@ import com.fennolor.art.studio.eraser.EraserFragment;
 import com.fennolor.art.studio.eraser.EraserView;
 import com.fennolor.art.studio.h.CropFragment;
 import com.fennolor.art.studio.social.model.Meme;
+import com.fennolor.art.studio.util.ImageProcessor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,27 +78,37 @@ public class FrameEditorActivity extends AppCompatActivity implements CropFragme
             loadOverlay(in.getStringExtra("selectedPackFrame"));
         }
         render();
-        findViewById(R.id.btn_editor_crop).setOnClickListener(v -> openCrop());
-        findViewById(R.id.btn_editor_eraser).setOnClickListener(v -> toggleEraser());
-        findViewById(R.id.btn_editor_save).setOnClickListener(v -> save());
-        ((CompoundButton) findViewById(R.id.tgb_editor_invert)).setOnCheckedChangeListener((b, checked) -> {
-            Intent toggle = new Intent("toggle-broadcastintent");
-            toggle.putExtra("isToggle", checked);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(toggle);
+        findViewById(R.id.btn_editor_crop).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openCrop();
+            }
+        });
+        findViewById(R.id.btn_editor_eraser).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleEraser();
+            }
+        });
+        findViewById(R.id.btn_editor_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
+        ((CompoundButton) findViewById(R.id.tgb_editor_invert)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                Intent toggle = new Intent("toggle-broadcastintent");
+                toggle.putExtra("isToggle", checked);
+                LocalBroadcastManager.getInstance(FrameEditorActivity.this).sendBroadcast(toggle);
+            }
         });
     }
 
     /** Decodes path with its longest side at most max, rotated by degrees; null when unreadable. */
     public static Bitmap loadBitmap(String path, int max, int degrees) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= max) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        Bitmap b = BitmapFactory.decodeFile(path, options);
+        Bitmap b = ImageProcessor.decodeSampled(path, max);
         if (b == null) {
             return null;
         }
@@ -109,27 +120,29 @@ public class FrameEditorActivity extends AppCompatActivity implements CropFragme
     }
 
     /** A file is read at once; a URL (server pack) on a worker thread. */
-    private void loadOverlay(String path) {
+    private void loadOverlay(final String path) {
         if (!path.contains("://")) {
             overlay = BitmapFactory.decodeFile(path);
             return;
         }
-        new Thread(() -> {
-            Bitmap b = null;
-            try (InputStream stream = new URL(path).openStream()) {
-                b = BitmapFactory.decodeStream(stream);
-            } catch (IOException ignored) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap b = null;
+                try (InputStream stream = new URL(path).openStream()) {
+                    b = BitmapFactory.decodeStream(stream);
+                } catch (IOException ignored) {
+                }
+                final Bitmap loaded = b;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        overlay = loaded;
+                        render();
+                    }
+                });
             }
-            Bitmap loaded = b;
-            runOnUiThread(() -> {
-                overlay = loaded;
-                render();
-            });
         }).start();
-    }
-
-    public Bitmap getOverlay() {
-        return overlay;
     }
 
     /** The photo with the frame stretched over it, or the sticker at half width in its 3x3 place. */

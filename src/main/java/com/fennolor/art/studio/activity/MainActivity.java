@@ -1379,6 +1379,11 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
         if (socialShimmer != null && socialShimmer.getVisibility() == View.VISIBLE) {
             socialShimmer.startShimmer();
         }
+        // A post created on another screen is listed in the feed once home comes back.
+        if (SessionState.feedsPending) {
+            SessionState.feedsPending = false;
+            refreshNotificationsFragment();
+        }
     }
 
     public void showPermissionPrompt(PermissionRequest listener) {

@@ -3,6 +3,7 @@ package com.fennolor.art.studio.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -13,14 +14,15 @@ import cas.garden.photo.frame.R;
 
 import com.fennolor.art.studio.ads.AdCallback;
 import com.fennolor.art.studio.ads.AdLoader;
+import com.fennolor.art.studio.community.helper.MediaUtils;
 import com.fennolor.art.studio.fragment.CreatePostFragment;
+import com.fennolor.art.studio.social.model.User;
 import com.fennolor.art.studio.time.SessionState;
 import com.fennolor.art.studio.utils.CommonUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /** Shows a finished image: save into the pictures folder, share, or post it to the feed. */
 public class SaveActivity extends AppCompatActivity {
@@ -34,9 +36,24 @@ public class SaveActivity extends AppCompatActivity {
         image = new File(in.getStringExtra("imagePath"));
         ((ImageView) findViewById(R.id.imv_save_preview)).setImageBitmap(FrameEditorActivity.loadBitmap(image.getPath(),
                 CommonUtils.getMaxSize(this, 1, 1500f), in.getIntExtra("orientationImage", 0)));
-        findViewById(R.id.btn_save_save).setOnClickListener(v -> save());
-        findViewById(R.id.btn_save_share).setOnClickListener(v -> share());
-        findViewById(R.id.btn_save_post).setOnClickListener(v -> post());
+        findViewById(R.id.btn_save_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
+        findViewById(R.id.btn_save_share).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                share();
+            }
+        });
+        findViewById(R.id.btn_save_post).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                post();
+            }
+        });
         if (in.getBooleanExtra("should_show_ads", false) && in.getBooleanExtra("show_inter_ad", false)) {
             AdLoader.showInterstitial(this, new AdCallback() {
             });
@@ -47,9 +64,10 @@ public class SaveActivity extends AppCompatActivity {
     private void save() {
         File dir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), getIntent().getStringExtra("folder"));
         dir.mkdirs();
-        File copy = new File(dir, "IMG_" + System.currentTimeMillis() + image.getName().substring(image.getName().lastIndexOf('.')));
+        String name = image.getName();
+        File copy = new File(dir, "IMG_" + System.currentTimeMillis() + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ""));
         try {
-            Files.copy(image.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            MediaUtils.copy(new FileInputStream(image), copy);
         } catch (IOException e) {
             Toast.makeText(this, R.string.editor_save_failed, Toast.LENGTH_SHORT).show();
             return;
@@ -73,6 +91,12 @@ public class SaveActivity extends AppCompatActivity {
         }
         CreatePostFragment fragment = CreatePostFragment.newInstance(image.getPath(), "SavePost",
                 getIntent().getStringExtra("saveMessage"));
+        fragment.setOnPostCreatedListener(new CreatePostFragment.OnPostCreatedListener() {
+            @Override
+            public void onPostCreated(User u) {
+                SessionState.feedsPending = true;
+            }
+        });
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_save_post_container, fragment, "CreatePostFragment").commit();
     }

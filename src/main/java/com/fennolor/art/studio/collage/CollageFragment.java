@@ -23,7 +23,7 @@ import com.fennolor.art.studio.common.PathUtils;
 public class CollageFragment extends Fragment {
 
     public static final int DEFAULT_STYLE = 0;
-    // columns and rows of each style
+    // Columns and rows of each style
     private static final int[][] STYLES = {{2, 2}, {2, 1}, {1, 2}, {3, 3}};
     private static final int PICK_CODE = 1710;
 
@@ -49,7 +49,8 @@ public class CollageFragment extends Fragment {
         return root;
     }
 
-    // borders: a gap around every cell; grid: empty cells drawn as placeholders; editable: a long press clears a cell
+    // Borders put a gap around every cell, grid draws empty cells as placeholders, and editable
+    // lets a long press clear a cell.
     private void buildCells() {
         if (cellsLayout == null) {
             return;
@@ -95,7 +96,7 @@ public class CollageFragment extends Fragment {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         try {
-            // started from the fragment so the result comes back to onActivityResult here
+            // Started from the fragment, so the result comes back to its onActivityResult.
             startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_CODE);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getActivity(), R.string.save_image_lib_no_gallery, Toast.LENGTH_SHORT).show();
@@ -106,7 +107,7 @@ public class CollageFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_CODE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            // the photo scaled down to at most 1024 px
+            // The photo is scaled down to at most 1024 px.
             Bitmap photo = FrameEditorActivity.loadBitmap(PathUtils.getRealPath(getActivity(), data.getData()), 1024, 0);
             if (photo == null) {
                 Toast.makeText(getActivity(), R.string.photo_load_failure, Toast.LENGTH_SHORT).show();

@@ -5,10 +5,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.fennolor.art.studio.community.helper.MediaUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /** File path of a picked uri: file:// as is, content:// through MediaStore's DATA or a copy in app storage. */
 public class PathUtils {
@@ -32,16 +31,9 @@ public class PathUtils {
     }
 
     private static String copy(Context context, Uri uri) {
-        File dir = new File(context.getFilesDir(), "picked");
-        dir.mkdirs();
-        File out = new File(dir, "picked_image");
-        try (InputStream in = context.getContentResolver().openInputStream(uri);
-             OutputStream os = new FileOutputStream(out)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                os.write(buffer, 0, n);
-            }
+        File out = new File(new File(context.getFilesDir(), "picked"), "picked_image");
+        try {
+            MediaUtils.copy(context.getContentResolver().openInputStream(uri), out);
             return out.getAbsolutePath();
         } catch (Exception e) {
             return null;

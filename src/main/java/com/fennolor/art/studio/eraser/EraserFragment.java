@@ -405,7 +405,8 @@ public class EraserFragment extends Fragment implements UndoRedoView {
     clearToolSelection();
     zoomButton.setSelected(true);
     listener.setTouchEnabled(false);
-    // Zoom turns off undo and redo; the listener turns them back on when touch is enabled again.
+    // Zoom turns off undo and redo. Picking eraser or redraw afterwards does not turn them back
+    // on.
     setUndoEnabled(false);
     setRedoEnabled(false);
   }

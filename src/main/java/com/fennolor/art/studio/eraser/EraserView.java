@@ -203,9 +203,6 @@ public class EraserView extends View implements EraserFragment.EraserListener, H
     @Override
     public void setTouchEnabled(boolean value) {
         touchEnabled = value;
-        if (value) {
-            report();
-        }
     }
 
     @Override

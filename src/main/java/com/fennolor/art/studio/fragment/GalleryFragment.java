@@ -19,6 +19,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Comparator;
 
 /** Grid of the images the app saved, newest first; a tap shows one full screen. */
 public class GalleryFragment extends Fragment {
@@ -41,7 +42,13 @@ public class GalleryFragment extends Fragment {
         if (files == null) {
             files = new File[0];
         }
-        Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+        // Newest first
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return Long.compare(b.lastModified(), a.lastModified());
+            }
+        });
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.rcv_collection);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), COLUMNS));
         recyclerView.setAdapter(new ImageAdapter(files, getResources().getDisplayMetrics().widthPixels / COLUMNS));
@@ -78,7 +85,12 @@ public class GalleryFragment extends Fragment {
             ImageView imageView = new ImageView(parent.getContext());
             imageView.setLayoutParams(new RecyclerView.LayoutParams(size, size));
             final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(imageView) { };
-            imageView.setOnClickListener(view -> showFullscreen(files[holder.getAdapterPosition()]));
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    showFullscreen(files[holder.getAdapterPosition()]);
+                }
+            });
             return holder;
         }
 

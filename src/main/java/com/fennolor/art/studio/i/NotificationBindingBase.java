@@ -8,13 +8,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
 /** Binding base of the notification layout: its views in the constructor's order. */
-public abstract class NotificationBindingBase extends ViewDataBinding {
+public abstract class NotificationBindingBase extends BindingBase {
     public final LottieAnimationView lavSocialListUserNoData;
     public final ImageButton menuBack;
     public final ProgressBar pgbNotification;
@@ -38,15 +37,5 @@ public abstract class NotificationBindingBase extends ViewDataBinding {
         this.rltSocialListUserNoData = rltSocialListUserNoData;
         this.textViewHeader = textViewHeader;
         this.toolBar = toolBar;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

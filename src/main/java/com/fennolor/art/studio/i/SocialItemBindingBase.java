@@ -10,14 +10,13 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /** Base of SocialItemBinding: the views of item_social in the constructor's order. */
-public abstract class SocialItemBindingBase extends ViewDataBinding {
+public abstract class SocialItemBindingBase extends BindingBase {
     public final Button btnItemSocialAddMoreLike;
     public final RelativeLayout btnItemSocialComment;
     public final Button btnItemSocialFollow;
@@ -87,15 +86,5 @@ public abstract class SocialItemBindingBase extends ViewDataBinding {
         this.txtItemSocialNotFunnyTotal = txtItemSocialNotFunnyTotal;
         this.txtItemSocialTitle = txtItemSocialTitle;
         this.txtSocialDateTime = txtSocialDateTime;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

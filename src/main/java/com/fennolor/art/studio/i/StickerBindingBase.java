@@ -4,13 +4,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
 /** Base of StickerFrameBinding: the views of fragment_sticker_frame in the constructor's order. */
-public abstract class StickerBindingBase extends ViewDataBinding {
+public abstract class StickerBindingBase extends BindingBase {
     public final LottieAnimationView lavFragmentStickerFrameNoData;
     public final RecyclerView rcvFragmentStickerFramePager;
     public final RelativeLayout rltFragmentStickerNoData;
@@ -22,15 +21,5 @@ public abstract class StickerBindingBase extends ViewDataBinding {
         this.lavFragmentStickerFrameNoData = lavFragmentStickerFrameNoData;
         this.rcvFragmentStickerFramePager = rcvFragmentStickerFramePager;
         this.rltFragmentStickerNoData = rltFragmentStickerNoData;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

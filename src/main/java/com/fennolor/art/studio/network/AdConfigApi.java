@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.fennolor.art.studio.model.AdConfigResponse;
 
+import java.util.concurrent.Executor;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -20,7 +22,12 @@ public interface AdConfigApi {
         new Retrofit.Builder()
                 .baseUrl(NetworkConfig.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        new Handler(Looper.getMainLooper()).post(command);
+                    }
+                })
                 .build()
                 .create(AdConfigApi.class)
                 .getAdConfig()

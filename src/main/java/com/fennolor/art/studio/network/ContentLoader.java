@@ -32,34 +32,41 @@ public class ContentLoader {
         boolean favoritesFlag;
     }
 
+    /** Loads in the background; the broadcast's status 1 tells the screens that loading is done, with or without content. */
     public static void start(Context context) {
         final Context app = context.getApplicationContext();
-        new Thread(() -> {
-            Content loaded = null;
-            try {
-                loaded = load();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            final Content content = loaded;
-            // set on the main thread, where the screens read them
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (content != null) {
-                    List<SelectableItem> favorites = new ArrayList<>();
-                    if (content.favorites != null) {
-                        for (AppData.Pack pack : content.favorites) {
-                            favorites.add(new SelectableItem(pack.type, CommonUtils.toUrl(pack.path), pack.position, 0, null));
-                        }
-                    }
-                    Favorites.list = favorites;
-                    Favorites.flag = content.favoritesFlag;
-                    AppData.contentPack = content;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Content loaded = null;
+                try {
+                    loaded = load();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                Intent intent = new Intent(ACTION);
-                intent.addCategory(Intent.CATEGORY_DEFAULT);
-                intent.putExtra("status", content != null ? 1 : 0);
-                app.sendBroadcast(intent);
-            });
+                final Content content = loaded;
+                // The screens read the content on the main thread, so it is set there.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (content != null) {
+                            List<SelectableItem> favorites = new ArrayList<>();
+                            if (content.favorites != null) {
+                                for (AppData.Pack pack : content.favorites) {
+                                    favorites.add(new SelectableItem(pack.type, CommonUtils.toUrl(pack.path), pack.position, 0, null));
+                                }
+                            }
+                            Favorites.list = favorites;
+                            Favorites.flag = content.favoritesFlag;
+                            AppData.contentPack = content;
+                        }
+                        Intent intent = new Intent(ACTION);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
+                        intent.putExtra("status", 1);
+                        app.sendBroadcast(intent);
+                    }
+                });
+            }
         }).start();
     }
 

@@ -11,6 +11,8 @@ public class SessionState {
     public static Config config;
     public static Post lastPost;
     public static Notification pendingNotification;
+    /** Set when a post is created; home reloads its feed when it comes back. */
+    public static boolean feedsPending;
 
     /** Notifications older than this (ms) are dropped. */
     public static long getNotificationLifetime() {

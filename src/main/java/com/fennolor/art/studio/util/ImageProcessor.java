@@ -10,19 +10,7 @@ import java.io.IOException;
 /** Scales an image file down so its longest side is at most maxSize, in place. */
 public class ImageProcessor {
     public static File resize(File file, int maxSize) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            return null;
-        }
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= maxSize) {
-            sample *= 2;
-        }
-        options = new BitmapFactory.Options();
-        options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        Bitmap bitmap = decodeSampled(file.getAbsolutePath(), maxSize);
         if (bitmap == null) {
             return null;
         }
@@ -38,5 +26,18 @@ public class ImageProcessor {
             return null;
         }
         return file;
+    }
+
+    /** Decodes the file at the largest power-of-two sample that keeps its longest side at least maxSize; null when unreadable. */
+    public static Bitmap decodeSampled(String path, int maxSize) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= maxSize) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
     }
 }

@@ -82,8 +82,11 @@ public class CommonUtils {
         return FileProvider.getUriForFile(context, "cas.garden.photo.frame.provider", file);
     }
 
-    /** Rotation in degrees from the file's EXIF orientation. */
+    /** Rotation in degrees from the file's EXIF orientation; a picked file that can't be read fails. */
     public static int getImageOrientation(String path) throws IOException {
+        if (path == null) {
+            throw new IOException("No readable file");
+        }
         int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_NORMAL);
         switch (orientation) {

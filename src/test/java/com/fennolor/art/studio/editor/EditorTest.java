@@ -91,13 +91,12 @@ public class EditorTest extends AppTest {
         idle();
     }
 
-    // Issue 4.1
     @Test
     public void editorDrawsPhotoWithStickerPackFrameOrBuiltInFrame() throws IOException {
         Intent in = editorIntent(2911, img + "sticker_red.png");
         int max = in.getIntExtra("MAX_SIZE", 0);
         FrameEditorActivity ed = editor(in);
-        waitFor(ed::getOverlay);
+        waitFor(() -> shown(ed).getPixel(max / 2, max / 4) == 0xFFE63232);
         Bitmap b = shown(ed);
         assertEquals(max, b.getWidth());
         assertEquals(max / 2, b.getHeight());
@@ -108,14 +107,13 @@ public class EditorTest extends AppTest {
         b = shown(editor(in));
         assertEquals(max / 2, b.getWidth());
         assertEquals(0xFF2878DC, b.getPixel(0, 0));
-        ed = editor(editorIntent(3011, img + "frame_green.png"));
-        waitFor(ed::getOverlay);
-        b = shown(ed);
+        FrameEditorActivity fr = editor(editorIntent(3011, img + "frame_green.png"));
+        waitFor(() -> shown(fr).getPixel(max - 1, 0) == 0xFF3CB45A);
+        b = shown(fr);
         assertEquals(0xFF3CB45A, b.getPixel(max - 1, 0));
         assertEquals(Color.WHITE, b.getPixel(max * 5 / 8, max / 4));
     }
 
-    // Issue 4.2
     @Test
     public void cropModesHighlightSetAspectApplyAndCancel() throws IOException {
         FrameEditorActivity ed = editor(editorIntent(0, null));
@@ -148,7 +146,6 @@ public class EditorTest extends AppTest {
         assertEquals(235, shown(ed).getWidth());
     }
 
-    // Issue 4.3
     @Test
     public void eraserSizesErasesRedrawsUndoesZoomsAndInverts() throws IOException {
         FrameEditorActivity ed = editor(editorIntent(0, null));
@@ -173,6 +170,7 @@ public class EditorTest extends AppTest {
         e.findViewById(R.id.btn_zoom_cut).performClick();
         assertFalse(undo.isEnabled());
         e.findViewById(R.id.btn_redraw_cut).performClick();
+        assertFalse(undo.isEnabled());
         tap(ev);
         assertEquals(Color.WHITE, b.getPixel(235, 117));
         undo.performClick();
@@ -196,7 +194,6 @@ public class EditorTest extends AppTest {
         return ad.isLoaded();
     }
 
-    // Issue 4.4
     @Test
     public void saveOpensSaveActivityThatSavesSharesAndShowsAd() throws IOException {
         Intent in = editorIntent(0, null).putExtra("saveMessage", "#meme");
@@ -240,7 +237,6 @@ public class EditorTest extends AppTest {
         v.dispatchTouchEvent(obtain(0, 0, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    // Issue 4.7
     @Test
     public void fullscreenFromGalleryZoomsAndBackRestoresNavigationBar() throws IOException {
         photo(new File(context.getExternalFilesDir(DIRECTORY_PICTURES), "PhotoFrame"));
@@ -258,10 +254,13 @@ public class EditorTest extends AppTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
             return iv.getDrawable() instanceof BitmapDrawable;
         }));
+        float[] fit = new float[9], zoomed = new float[9];
+        iv.getImageMatrix().getValues(fit);
         pinch(iv, ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), 100);
         pinch(iv, ACTION_MOVE, 200);
         pinch(iv, ACTION_MOVE, 300);
-        assertTrue(iv.getZoomLevel() > 1.4f);
+        iv.getImageMatrix().getValues(zoomed);
+        assertTrue(zoomed[Matrix.MSCALE_X] > 1.4f * fit[Matrix.MSCALE_X]);
         f.findViewById(R.id.imb_fullscreen_social_back).performClick();
         idle();
         assertNull(part(m, "FullscreenFragment"));

@@ -50,6 +50,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.*;
 
 import java.io.File;
+import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -130,7 +131,7 @@ public class HomeTest extends AppTest {
         return e;
     }
 
-    // issue 3.3: every way to the editor; selection cleared after; 404
+    // every way to the editor; selection cleared after; 404
     @Test
     public void photoToEditor() throws Exception {
         a = Robolectric.buildActivity(MainActivity.class, build().getIntent().putExtra("openButton", true)).setup().get();
@@ -179,7 +180,7 @@ public class HomeTest extends AppTest {
         assertFalse(filled[0]);
     }
 
-    // issue 3.3: favourites
+    // favourites
     @Test
     public void favourites() {
         loaded();
@@ -193,7 +194,6 @@ public class HomeTest extends AppTest {
         assertEquals(2, editor(0, null, "_default_frame").getIntExtra("selectedFrameRes", 9));
     }
 
-    // issue 3.4
     @Test
     public void instantShare() throws Exception {
         a = build().get();
@@ -207,9 +207,34 @@ public class HomeTest extends AppTest {
         assertTrue(s.getBooleanExtra("should_show_ads", false));
         assertTrue(s.getBooleanExtra("show_inter_ad", false));
         assertEquals(90, s.getIntExtra("orientationImage", 0));
+
+        // a photo on shared storage and one that has to be copied: shared and saved
+        img = copy(new File(Environment.getExternalStorageDirectory(), "DCIM/shared.jpg"));
+        Uri content = Uri.parse("content://media/external/images/1");
+        byte[] bytes = Files.readAllBytes(img.toPath());
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(content, () -> new ByteArrayInputStream(bytes));
+        File dir = new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), a.getString(R.string.directory));
+        for (Uri picked : new Uri[]{Uri.fromFile(img), content}) {
+            click(R.id.rlt_main_btn_share_intant);
+            SaveActivity save = Robolectric.buildActivity(SaveActivity.class,
+                    result(shadowOf(a).getNextStartedActivityForResult(), new Intent().setData(picked))).setup().get();
+            click(save.findViewById(R.id.btn_save_share));
+            Intent send = shadowOf(save).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+            click(save.findViewById(R.id.btn_save_save));
+        }
+        File[] saved = dir.listFiles();
+        assertEquals(2, saved.length);
+        assertEquals(img.length(), saved[0].length());
+        assertEquals(img.length(), saved[1].length());
+
+        // an unreadable pick opens nothing
+        click(R.id.rlt_main_btn_share_intant);
+        IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).clearNextStartedActivities();
+        assertNull(result(r, new Intent().setData(Uri.parse("content://none/2"))));
     }
 
-    // issue 3.5 and 3.3 (2911, 3011)
     @Test
     public void shop() {
         String b = base();
@@ -219,6 +244,8 @@ public class HomeTest extends AppTest {
         click(R.id.imb_main_shop);
         assertEquals(a.getString(R.string.wait_for_data), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+        // a failed fetch still ends loading: the sponsored label goes
+        assertTrue(waitFor(() -> a.findViewById(R.id.txt_main_sponsored).getVisibility() == GONE));
 
         loaded();
         for (int i = 0; i < 3; i++) {
@@ -244,7 +271,6 @@ public class HomeTest extends AppTest {
         is(s, VISIBLE, R.id.rlt_fragment_sticker_no_data);
     }
 
-    // issue 3.6
     @Test
     public void rateAndFacebook() {
         a = build().get();
@@ -270,7 +296,6 @@ public class HomeTest extends AppTest {
         }
     }
 
-    // issue 3.7
     @Test
     public void collageAndCollection() throws Exception {
         a = build().get();
@@ -293,7 +318,6 @@ public class HomeTest extends AppTest {
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("FullscreenFragment").isAdded());
     }
 
-    // issue 3.9
     @Test
     public void permissionPrompt() {
         shadowOf((Application) context).denyPermissions(PERM);
@@ -347,7 +371,7 @@ public class HomeTest extends AppTest {
         return System.getProperty("app.base.url");
     }
 
-    // issue 2: the home screen
+    // the home screen
     @Test
     public void startShowsHome() {
         a = build().get();
@@ -357,7 +381,7 @@ public class HomeTest extends AppTest {
             assertTrue(a.findViewById(id).isShown());
         }
         assertEquals(3, count(a.findViewById(R.id.rcv_main_favorite_list)));
-        // issue 3.1: font, bar, camera tip
+        // font, bar, camera tip
         assertNotEquals(new TextView(a).getTypeface(), ((TextView) a.findViewById(R.id.txt_main_title)).getTypeface());
         is(a, GONE, R.id.fml_main_navigation_bar);
         assertFalse(Prefs.isTutorialDone(a));
@@ -374,7 +398,7 @@ public class HomeTest extends AppTest {
         assertSame(shadowOf(a.getApplication()).getLatestPopupWindow(), shadowOf(b.getApplication()).getLatestPopupWindow());
     }
 
-    // issue 3.1, 3.2: offline
+    // offline
     @Test
     public void offline() {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -386,7 +410,7 @@ public class HomeTest extends AppTest {
         is(a, GONE, R.id.rcv_main_sticker_list, R.id.txt_main_frame_title);
     }
 
-    // issue 3.1: count, signed in, premium, shown, count after
+    // count, signed in, premium, shown, count after
     @Test
     public void memeFragment() {
         ContentLoader.start(context);
@@ -406,7 +430,6 @@ public class HomeTest extends AppTest {
         }
     }
 
-    // issue 3.2
     @Test
     public void contentAndAds() {
         loaded();
@@ -421,14 +444,15 @@ public class HomeTest extends AppTest {
         a.sendBroadcast(new Intent(ContentLoader.ACTION).addCategory(Intent.CATEGORY_DEFAULT).putExtra("status", 0));
         idle();
         assertNotSame(f, frag(R.id.ll_main_sponsored));
-        is(a, VISIBLE, R.id.rlt_main_ads_native, R.id.imv_main_title);
+        assertTrue(a.findViewById(R.id.rlt_main_ads_native).isShown());
+        is(a, VISIBLE, R.id.imv_main_title);
         AdView.deliverNext();
         a.sendBroadcast(new Intent(ContentLoader.ACTION).addCategory(Intent.CATEGORY_DEFAULT));
         idle();
         is(a, GONE, R.id.imv_main_title);
     }
 
-    // issue 3.2: no packs
+    // no packs
     @Test
     public void noContent() {
         String base = base();
@@ -444,7 +468,6 @@ public class HomeTest extends AppTest {
         }
     }
 
-    // issue 3.8
     @Test
     public void back() {
         a = build().get();
@@ -463,7 +486,6 @@ public class HomeTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    // issue 3.10
     @Test
     public void destroyDropsOldNotifications() {
         long now = System.currentTimeMillis();

@@ -54,7 +54,7 @@ public class MemeTest extends AppTest {
         return ((GridLayoutManager) ((RecyclerView) f.getView().findViewById(R.id.rcv_collection)).getLayoutManager()).getSpanCount();
     }
 
-    // Item 6: memes at start, banner, failed download and retry, meme and troll to the editor.
+    // Memes at start, banner, failed download and retry, meme and troll to the editor.
     @Test
     public void memesOpenEditor() throws Exception {
         MainApplication app = (MainApplication) context;

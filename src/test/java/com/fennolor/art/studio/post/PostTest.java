@@ -58,7 +58,7 @@ public class PostTest extends AppTest {
         return root.getChildAt(root.getChildCount() - 1).getVisibility();
     }
 
-    // Item 5: needs a profile; preview, avatar, categories, tags, share.
+    // Needs a profile; preview, avatar, categories, tags, share.
     @Test
     public void sharesPost() throws Exception {
         assertNull(post(true));
@@ -99,7 +99,7 @@ public class PostTest extends AppTest {
         assertTrue(new File(Uri.parse(p.imagePath).getPath()).length() > 0);
     }
 
-    // Item 5: an invalid file does nothing; a failure toasts and keeps the screen; back confirms.
+    // An invalid file does nothing; a failure toasts and keeps the screen; back confirms.
     @Test
     public void failsAndDiscards() throws Exception {
         signIn();

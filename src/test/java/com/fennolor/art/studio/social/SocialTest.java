@@ -31,6 +31,7 @@ import com.fennolor.art.studio.AppTest;
 import com.fennolor.art.studio.community.helpers.Prefs;
 import com.fennolor.art.studio.MainApplication;
 import com.fennolor.art.studio.activity.MainActivity;
+import com.fennolor.art.studio.activity.SaveActivity;
 import com.fennolor.art.studio.community.fragment.FeedsFragment;
 import com.fennolor.art.studio.community.helper.ProfileUploader;
 import com.fennolor.art.studio.fragment.CommentsFragment;
@@ -40,14 +41,18 @@ import com.fennolor.art.studio.social.model.*;
 import com.google.firebase.database.*;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.*;
 import java.util.*;
 
 import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SocialTest extends AppTest {
     private static final Uri IMAGE = Uri.parse("android.resource://cas.garden.photo.frame/" + R.drawable.ic_avatar_user_2);
@@ -258,9 +263,10 @@ public class SocialTest extends AppTest {
         Spinner gender = e.findViewById(spn_profile_edit_gender);
         assertEquals(1, gender.getSelectedItemPosition());
         assertEquals(2, gender.getAdapter().getCount());
+        write("users/u1/score", 99);
         click(e, imb_profile_edit_done);
         assertNull(tagged(a, "EditProfileFragment"));
-        assertEquals("Alicia", read("users/u1/displayName", String.class));
+        assertEquals(99, (int) read("users/u1/score", Integer.class));
 
         click(v, imb_profile_edit);
         e = tagged(a, "EditProfileFragment").getView();
@@ -314,6 +320,7 @@ public class SocialTest extends AppTest {
         assertEquals("1 like", text(p2, txt_item_social_like_total));
         assertEquals("Follow", text(p2, btn_item_social_follow));
         assertEquals(GONE, vis(p2, imv_item_social_edit_post));
+        assertTrue(p2.findViewById(btn_item_social_follow).getLeft() >= p2.findViewById(txt_item_social_title).getRight());
         assertEquals(VISIBLE, vis(p2, imv_item_social_gif_loading));
         click(p2, imv_item_social_preview);
         assertEquals(GONE, vis(p2, imv_item_social_gif_loading));
@@ -348,9 +355,12 @@ public class SocialTest extends AppTest {
         idle();
         assertEquals(ME, read("posts/-p4/notFunnyList", List.class));
         assertEquals(12, (int) read("users/u3/score", Integer.class));
+        write("users/u2/followerList", Collections.singletonList("u3"));
         click(row(feed(v), "#meme time"), btn_item_social_follow);
-        assertEquals(ME, read("users/u2/followerList", List.class));
+        assertEquals(Arrays.asList("u3", "u1"), read("users/u2/followerList", List.class));
         assertEquals(3, (int) read("users/u2/notificationsList/0/type", Integer.class));
+        f.refreshFeeds();
+        feed(v);
         assertEquals("Following", text(row(feed(v), "#meme time"), btn_item_social_follow));
 
         click(row(feed(v), P1), txt_item_social_like_total);
@@ -416,6 +426,38 @@ public class SocialTest extends AppTest {
         idle();
         assertNull(tagged(a, "OpenedProfile"));
         assertTrue(f.goBack());
+
+        // no profile: the send fails and the input comes back
+        CommentsFragment g = CommentsFragment.newInstance();
+        g.setPost(post, null, 0);
+        a.getSupportFragmentManager().beginTransaction().add(fml_main_register_fragment, g).commitNow();
+        list(g.getView(), rcv_comment_social_list);
+        in = g.getView().findViewById(edt_comment_social_comment);
+        in.setText("Hey");
+        click(g.getView(), imv_comment_social_post_btn);
+        assertEquals(a.getString(R.string.exception_unexpected), ShadowToast.getTextOfLatestToast());
+        assertTrue(in.isEnabled());
+    }
+
+    @Test
+    public void postReachesFeed() throws Exception {
+        System.setProperty("firebase.uid", "u1");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        click(home.get(), btn_main_feed);
+        View v = getFeedsFragment(home.get()).getView();
+        File img = new File(context.getFilesDir(), "new.png");
+        Files.copy(Paths.get("src/test/resources/server/images/frame_green.png"), img.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        home.pause();
+        SaveActivity save = Robolectric.buildActivity(SaveActivity.class,
+                new Intent(context, SaveActivity.class).putExtra("imagePath", img.getPath())).setup().get();
+        click(save, btn_save_post);
+        View p = save.getSupportFragmentManager().findFragmentByTag("CreatePostFragment").getView();
+        ((TextView) p.findViewById(edt_post_dialog_content)).setText("Fresh");
+        click(p, txt_create_post_share);
+        waitFor(() -> lastPost);
+        home.resume();
+        idle();
+        assertNotNull(row(feed(v), "Fresh"));
     }
 
     @Test

@@ -150,6 +150,7 @@ public class FeedsFragment extends Fragment implements PostFeedAdapter.FeedListe
                     lastLoaded = post;
                     if (hashTag == null || hasTag(post, hashTag)) {
                         items.add(post);
+                        if (post.author != null) readFollowers(post.author.userId, null);
                     }
                 }
                 if (count < PAGE_SIZE) {
@@ -276,17 +277,19 @@ public class FeedsFragment extends Fragment implements PostFeedAdapter.FeedListe
 
     @Override
     public void onLikeClicked(Post post, int position) {
-        boolean liked = toggle(post.likedList);
-        db("posts/" + post.postId + "/likedList").setValue(post.likedList);
-        notifyAuthor(post.author != null ? post.author.userId : null, Notification.TYPE_LIKE, post, liked ? 1 : -1);
-        adapter.notifyItemChanged(position);
+        react(post, position, post.likedList, "likedList", Notification.TYPE_LIKE);
     }
 
     @Override
     public void onHahaClicked(List<String> hashTags, Post post, int position) {
-        boolean added = toggle(post.notFunnyList);
-        db("posts/" + post.postId + "/notFunnyList").setValue(post.notFunnyList);
-        notifyAuthor(post.author != null ? post.author.userId : null, Notification.TYPE_HAHA, post, added ? 1 : -1);
+        react(post, position, post.notFunnyList, "notFunnyList", Notification.TYPE_HAHA);
+    }
+
+    /** Toggles the signed-in user in one of the post's lists, stores it and tells the author. */
+    private void react(Post post, int position, List<String> list, String field, int type) {
+        boolean added = toggle(list);
+        db("posts/" + post.postId + "/" + field).setValue(list);
+        notifyAuthor(post.author != null ? post.author.userId : null, type, post, added ? 1 : -1);
         adapter.notifyItemChanged(position);
     }
 
@@ -299,18 +302,39 @@ public class FeedsFragment extends Fragment implements PostFeedAdapter.FeedListe
     }
 
     @Override
-    public void onFollowClicked(Post post, int position) {
+    public void onFollowClicked(final Post post, int position) {
         if (post.author == null) return;
         final String authorId = post.author.userId;
-        boolean following = toggle(post.author.followerList);
-        for (Object item : items) {
-            if (item instanceof Post && ((Post) item).author != null && authorId.equals(((Post) item).author.userId)) {
-                ((Post) item).author.followerList = post.author.followerList;
+        readFollowers(authorId, new Runnable() {
+            @Override
+            public void run() {
+                boolean following = toggle(post.author.followerList);
+                db("users/" + authorId + "/followerList").setValue(post.author.followerList);
+                notifyAuthor(authorId, Notification.TYPE_FOLLOW, null, following ? 1 : -1);
             }
-        }
-        db("users/" + authorId + "/followerList").setValue(post.author.followerList);
-        notifyAuthor(authorId, Notification.TYPE_FOLLOW, null, following ? 1 : -1);
-        adapter.notifyDataSetChanged();
+        });
+    }
+
+    /** Puts the author's stored followers into every loaded copy of the author, runs next, redraws. */
+    private void readFollowers(final String authorId, final Runnable next) {
+        db("users/" + authorId).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                User stored = snapshot.getValue(User.class);
+                if (stored == null || !isAdded()) return;
+                for (Object item : items) {
+                    if (item instanceof Post && ((Post) item).author != null && authorId.equals(((Post) item).author.userId)) {
+                        ((Post) item).author.followerList = stored.followerList;
+                    }
+                }
+                if (next != null) next.run();
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.fennolor.art.studio.social.model.Post;
 import com.fennolor.art.studio.social.model.User;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -37,7 +38,7 @@ public class PostUploader {
     public static void uploadPost(File file, User user, String content, List<String> tags, boolean isMedia, final PostUploadCallback callback) {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference("posts").push();
         String name = file.getName();
-        // the uploads folder sits in the app storage the edited file was saved in
+        // The uploads folder sits in the app storage the edited file was saved in.
         File copy = new File(new File(file.getParentFile(), "uploads"), ref.getKey() + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ""));
         try {
             MediaUtils.copy(new FileInputStream(file), copy);
@@ -53,11 +54,14 @@ public class PostUploader {
         post.imageType = isMedia ? 1 : 0;
         post.dateTime = -System.currentTimeMillis();
         post.hashTagList = tags;
-        ref.setValue(post, (error, r) -> {
-            if (error == null) {
-                callback.onSuccess(post);
-            } else {
-                callback.onFailure();
+        ref.setValue(post, new DatabaseReference.CompletionListener() {
+            @Override
+            public void onComplete(DatabaseError error, DatabaseReference r) {
+                if (error == null) {
+                    callback.onSuccess(post);
+                } else {
+                    callback.onFailure();
+                }
             }
         });
     }

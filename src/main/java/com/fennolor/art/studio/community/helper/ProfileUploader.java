@@ -36,11 +36,14 @@ public class ProfileUploader {
 
     /** Saves the user, then hands the stored record to the listener (or the error). */
     public static void saveUser(User user, final ValueEventListener listener) {
-        userRef(user.userId).setValue(user, (error, ref) -> {
-            if (error == null) {
-                ref.addListenerForSingleValueEvent(listener);
-            } else {
-                listener.onCancelled(error);
+        userRef(user.userId).setValue(user, new DatabaseReference.CompletionListener() {
+            @Override
+            public void onComplete(DatabaseError error, DatabaseReference ref) {
+                if (error == null) {
+                    ref.addListenerForSingleValueEvent(listener);
+                } else {
+                    listener.onCancelled(error);
+                }
             }
         });
     }
@@ -117,11 +120,14 @@ public class ProfileUploader {
     }
 
     private static void save(User user, final ProfileUploadCallback callback) {
-        userRef(user.userId).setValue(user, (error, ref) -> {
-            if (error == null) {
-                callback.onSuccess();
-            } else {
-                callback.onFailure();
+        userRef(user.userId).setValue(user, new DatabaseReference.CompletionListener() {
+            @Override
+            public void onComplete(DatabaseError error, DatabaseReference ref) {
+                if (error == null) {
+                    callback.onSuccess();
+                } else {
+                    callback.onFailure();
+                }
             }
         });
     }

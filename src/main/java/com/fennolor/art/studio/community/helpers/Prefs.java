@@ -3,7 +3,7 @@ package com.fennolor.art.studio.community.helpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** App flags and counters in the "app_prefs" preferences. The premium key is only ever written by tests. */
+/** App flags and counters in the "app_prefs" preferences. */
 public class Prefs {
     public static final String FILE = "app_prefs";
     public static final String PREMIUM = "is_premium";

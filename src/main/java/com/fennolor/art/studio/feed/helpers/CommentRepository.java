@@ -52,8 +52,12 @@ public class CommentRepository {
         });
     }
 
-    /** Saves the comment, appends it to post.commentList and notifies the post's author. */
-    public static void postComment(final Post post, String text, long time, final User user, final ResultCallback callback) {
+    /** Saves the comment, appends it to post.commentList and notifies the post's author; fails without a profile. */
+    public static void postComment(final Post post, final String text, final long time, final User user, final ResultCallback callback) {
+        if (user == null) {
+            callback.onResult(false);
+            return;
+        }
         DatabaseReference commentRef = ref("comments").push();
         final Comment comment = new Comment();
         comment.commentId = commentRef.getKey();
@@ -61,43 +65,57 @@ public class CommentRepository {
         comment.content = text;
         comment.dateTime = time;
         comment.author = PostUploader.author(user);
-        commentRef.setValue(comment, (error, r) -> {
-            if (error != null) {
-                callback.onResult(false);
-                return;
-            }
-            post.commentList.add(comment);
-            ref("posts").child(post.postId).child("commentList").setValue(post.commentList, (error2, r2) -> {
-                if (error2 == null && post.author != null && !post.author.userId.equals(user.userId)) {
-                    Notification n = new Notification();
-                    n.type = Notification.TYPE_COMMENT;
-                    n.userId = user.userId;
-                    n.displayName = user.displayName;
-                    n.avatarUrl = user.avatarUrl;
-                    n.postId = post.postId;
-                    n.commentId = comment.commentId;
-                    n.message = text;
-                    n.dateTime = time;
-                    ProfileUploader.notifyUser(post.author.userId, n);
+        commentRef.setValue(comment, new DatabaseReference.CompletionListener() {
+            @Override
+            public void onComplete(DatabaseError error, DatabaseReference r) {
+                if (error != null) {
+                    callback.onResult(false);
+                    return;
                 }
-                callback.onResult(error2 == null);
-            });
+                post.commentList.add(comment);
+                ref("posts").child(post.postId).child("commentList").setValue(post.commentList, new DatabaseReference.CompletionListener() {
+                    @Override
+                    public void onComplete(DatabaseError error2, DatabaseReference r2) {
+                        if (error2 == null && post.author != null && !post.author.userId.equals(user.userId)) {
+                            Notification n = new Notification();
+                            n.type = Notification.TYPE_COMMENT;
+                            n.userId = user.userId;
+                            n.displayName = user.displayName;
+                            n.avatarUrl = user.avatarUrl;
+                            n.postId = post.postId;
+                            n.commentId = comment.commentId;
+                            n.message = text;
+                            n.dateTime = time;
+                            ProfileUploader.notifyUser(post.author.userId, n);
+                        }
+                        callback.onResult(error2 == null);
+                    }
+                });
+            }
         });
     }
 
     /** Removes the comment record and its copy in post.commentList. */
     public static void deleteComment(final Post post, final Comment comment, final ResultCallback callback) {
-        ref("comments").child(comment.commentId).setValue(null, (error, r) -> {
-            if (error != null) {
-                callback.onResult(false);
-                return;
-            }
-            for (int i = post.commentList.size() - 1; i >= 0; i--) {
-                if (comment.commentId.equals(post.commentList.get(i).commentId)) {
-                    post.commentList.remove(i);
+        ref("comments").child(comment.commentId).setValue(null, new DatabaseReference.CompletionListener() {
+            @Override
+            public void onComplete(DatabaseError error, DatabaseReference r) {
+                if (error != null) {
+                    callback.onResult(false);
+                    return;
                 }
+                for (int i = post.commentList.size() - 1; i >= 0; i--) {
+                    if (comment.commentId.equals(post.commentList.get(i).commentId)) {
+                        post.commentList.remove(i);
+                    }
+                }
+                ref("posts").child(post.postId).child("commentList").setValue(post.commentList, new DatabaseReference.CompletionListener() {
+                    @Override
+                    public void onComplete(DatabaseError error2, DatabaseReference r2) {
+                        callback.onResult(error2 == null);
+                    }
+                });
             }
-            ref("posts").child(post.postId).child("commentList").setValue(post.commentList, (error2, r2) -> callback.onResult(error2 == null));
         });
     }
 }

@@ -36,10 +36,6 @@ public class TouchImageView extends AppCompatImageView {
         });
     }
 
-    public float getZoomLevel() {
-        return zoomLevel;
-    }
-
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
