@@ -957,11 +957,12 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
         // and that file's orientation is read in the 54 branch below. For every other successful
         // result, the orientation of the returned URI's file is stored before the code-specific
         // branch runs, so the picker callbacks that forward imageOrientation see the new value.
-        if (resultCode == -1 && requestCode != 54 && data.getData() != null) {
+        if (resultCode == -1 && requestCode != 54 && data != null && data.getData() != null) {
             String filePath = PathUtils.getRealPath(this, data.getData());
             try {
                 imageOrientation = CommonUtils.getImageOrientation(filePath);
             } catch (IOException e) {
+                imageOrientation = 0;
                 e.printStackTrace();
             }
         }
@@ -995,6 +996,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
                     imageOrientation = CommonUtils
                     .getImageOrientation(imgDir.getAbsolutePath());
                 } catch (IOException e) {
+                    imageOrientation = 0;
                     e.printStackTrace();
                 }
                 galleryPicker.imagePath = picUri.getPath();
@@ -1401,7 +1403,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
         feedBadge.setVisibility(View.GONE);
         FeedsFragment feedsFragment = FragmentUtils.getFeedsFragment(this);
         if (feedsFragment != null) {
-            feedsFragment.setBadgeCount(View.GONE);
+            feedsFragment.setBadgeCount(0);
         }
     }
 

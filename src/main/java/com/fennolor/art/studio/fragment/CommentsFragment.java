@@ -105,7 +105,7 @@ public class CommentsFragment extends Fragment implements CommentAdapter.OnUserC
     @Override
     public void onUserClick(final User user, int commentVersion) {
         User currentUser = SessionState.currentUser;
-        if (currentUser == null || (user != null && !currentUser.userId.equals(user.userId))) {
+        if (user != null && (currentUser == null || !currentUser.userId.equals(user.userId))) {
             if (mainActivity != null) {
                 // This screen hides the navigation bar. It is shown while the profile is open and
                 // hidden again when the profile closes.
@@ -284,7 +284,7 @@ public class CommentsFragment extends Fragment implements CommentAdapter.OnUserC
             if (mainActivity != null) {
                 mainActivity.showNavigationBar();
             }
-            FragmentManager manager = mainActivity.getSupportFragmentManager();
+            FragmentManager manager = getParentFragmentManager();
             FragmentTransaction ft = manager.beginTransaction();
             ft.remove(this);
             ft.commit();
@@ -316,7 +316,7 @@ public class CommentsFragment extends Fragment implements CommentAdapter.OnUserC
                                             // A deletion also counts as a change for goBack.
                                             commentAdded = true;
                                         } else {
-                                            Toast.makeText(mainActivity, getString(R.string.cannot_delete_comment), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(activity, getString(R.string.cannot_delete_comment), Toast.LENGTH_LONG).show();
                                         }
                                         setInputLocked(false);
                                     }

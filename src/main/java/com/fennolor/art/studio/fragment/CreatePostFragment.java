@@ -103,7 +103,7 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
     private void removeSelf() {
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.remove(this);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -133,7 +133,7 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
      */
     private int setupCategoryList(View layout) {
         RecyclerView rcvCategory = layout.findViewById(R.id.rcv_create_post_category_list);
-        if (SessionState.config != null && SessionState.config.hashTagCategory.size() > 0) {
+        if (SessionState.config != null && SessionState.config.hashTagCategory != null && SessionState.config.hashTagCategory.size() > 0) {
             // The copy is shallow, so setSelected below changes the category objects held in
             // SessionState.config.
             List<HashTagCategory> tmpList = new ArrayList<>(SessionState.config.hashTagCategory);
@@ -170,7 +170,7 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
      */
     private void setupHashTagList(View layout, int pos) {
         RecyclerView rcv = layout.findViewById(R.id.rcv_create_post_hash_tag_list);
-        if (SessionState.config != null && SessionState.config.hashTagCategory.size() > 0) {
+        if (pos >= 0 && SessionState.config != null && SessionState.config.hashTagCategory.size() > 0) {
             rcv.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
             hashTagAdapter = new HashTagAdapter(R.layout.item_feed_hash_tag_text);
             hashTagAdapter.setItems(SessionState.config.hashTagCategory.get(pos).hashTagList);

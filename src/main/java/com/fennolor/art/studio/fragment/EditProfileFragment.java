@@ -203,9 +203,9 @@ public class EditProfileFragment extends Fragment {
                             }
                         });
                     } else {
-                        // gender is compared with position + 1, so Male is 1 and Female is 2. With
-                        // the placeholder at position 2 the comparison is against 3.
-                        if (displayNameValue.equals(SessionState.currentUser.getDisplayName()) && SessionState.currentUser.gender==(genderSpinner.getSelectedItemPosition()+1)) {
+                        // gender is compared with position + 1, so Male is 1 and Female is 2. The
+                        // placeholder at position 2 leaves gender unchanged (setGender).
+                        if (displayNameValue.equals(SessionState.currentUser.getDisplayName()) && (genderSpinner.getSelectedItemPosition() == 2 || SessionState.currentUser.gender==(genderSpinner.getSelectedItemPosition()+1))) {
                             // no change:
                             notifyResult(false);
                         } else {
@@ -250,7 +250,7 @@ public class EditProfileFragment extends Fragment {
         }
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.remove(this);
-        ft.commit();
+        ft.commitAllowingStateLoss();
         return true;
     }
 

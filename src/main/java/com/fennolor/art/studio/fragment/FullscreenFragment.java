@@ -63,7 +63,7 @@ public class FullscreenFragment extends Fragment {
         if (mainActivity != null) {
             mainActivity.showNavigationBar();
         }
-        FragmentManager manager = mainActivity.getSupportFragmentManager();
+        FragmentManager manager = getParentFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
         ft.remove(this);
         ft.commit();

@@ -29,7 +29,7 @@ public class DateFormatter {
         if (DateUtils.isToday(timeInMillis)) {
             return formatTime(timeInMillis);
         } else {
-            return DateUtils.getRelativeTimeSpanString(timeInMillis, currentTime, DateUtils.DAY_IN_MILLIS, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH).toString() + " " + context.getString(R.string.at) + " " + formatTime(timeInMillis);
+            return DateUtils.formatDateTime(context, timeInMillis, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH) + " " + context.getString(R.string.at) + " " + formatTime(timeInMillis);
         }
     }
 }

@@ -72,7 +72,7 @@ public class AdsTest extends AppTest {
         return text(v, R.id.ad_headline).length() > 0;
     }
 
-    // 6.1, 6.3: home native ad; sponsored block skips this app's ad.
+    // home native ad; sponsored block skips this app's ad.
     @Test
     public void homeAds() {
         NativeAd.deliverNext("Fern", "Seeds", "Buy");
@@ -87,7 +87,7 @@ public class AdsTest extends AppTest {
         assertEquals("http://127.0.0.1/garden", clicked(s));
     }
 
-    // 6.1, 6.4: no native ad: the banner loads.
+    // no native ad: the banner loads.
     @Test
     public void homeBannerFallback() {
         AdView.deliverNext();
@@ -96,7 +96,7 @@ public class AdsTest extends AppTest {
         assertEquals(View.GONE, vis(v, R.id.imv_main_title));
     }
 
-    // 6.2: feed Facebook ad row; 6.1, 6.4: both home ads failed.
+    // feed Facebook ad row; both home ads failed.
     @Test
     public void feedNativeAdRow() {
         View v = home();
@@ -117,7 +117,7 @@ public class AdsTest extends AppTest {
         assertEquals("Fern", text(h.itemView, R.id.native_ad_title));
     }
 
-    // 6.1, 6.2: an empty id makes no request; an error reports its message.
+    // an empty id makes no request; an error reports its message.
     @Test
     public void facebookNativeRules() {
         FragmentActivity a = Robolectric.setupActivity(FragmentActivity.class);
@@ -148,9 +148,12 @@ public class AdsTest extends AppTest {
         assertEquals(View.INVISIBLE, vis(box, R.id.native_ad_call_to_action));
     }
 
-    // 6.3: one item, three items, a failed request; a package opens the store.
+    // one item, three items, a failed request, a response after leaving; a package opens the store.
     @Test
     public void networkAdRules() {
+        View left = sponsored("ads1/", true);
+        FragmentActivity h = (FragmentActivity) left.getContext();
+        h.getSupportFragmentManager().beginTransaction().remove(h.getSupportFragmentManager().getFragments().get(0)).commitNow();
         View v = sponsored("ads1/", true);
         waitFor(() -> titled(v));
         assertEquals("One", text(v, R.id.ad_headline));
@@ -159,9 +162,10 @@ public class AdsTest extends AppTest {
         assertFalse(waitFor(() -> titled(t)));
         View b = sponsored("ads0/", true);
         assertTrue(waitFor(() -> vis(b, R.id.fmlNativeAds) == View.GONE));
+        assertFalse(titled(left));
     }
 
-    // 6.3: AdLoader.load's banner, native ad, or the network fallback.
+    // AdLoader.load's banner, native ad, or the network fallback.
     @Test
     public void admobSponsoredBlock() {
         View v = sponsored("", false);
@@ -182,7 +186,7 @@ public class AdsTest extends AppTest {
         assertEquals("Garden Club", text(f, R.id.ad_headline));
     }
 
-    // 6.4: the meme screen opens the editor: ad failed, closed, premium.
+    // the meme screen opens the editor: ad failed, closed, premium.
     @Test
     public void interstitialThenEditor() {
         FragmentActivity a = Robolectric.setupActivity(FragmentActivity.class);
@@ -203,7 +207,7 @@ public class AdsTest extends AppTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // 6.5: feed adapter ad rows and null slots.
+    // feed adapter ad rows, a rebind into another holder, null slots.
     @Test
     public void feedAdRows() {
         Activity a = Robolectric.setupActivity(FragmentActivity.class);
@@ -228,6 +232,12 @@ public class AdsTest extends AppTest {
         assertEquals(View.GONE, vis(r[0], R.id.ad_stars));
         assertSame(r[1].findViewById(R.id.ll_item_social_ad_rectangle), banner.getParent());
         assertSame(r[2].findViewById(R.id.ll_item_social_ad_rectangle), mrec.getParent());
+        View[] moved = {banner, mrec};
+        for (int i = 1; i < 3; i++) {
+            RecyclerView.ViewHolder h = ad.createViewHolder(new FrameLayout(a), types[i]);
+            ad.bindViewHolder(h, i);
+            assertSame(h.itemView.findViewById(R.id.ll_item_social_ad_rectangle), moved[i - 1].getParent());
+        }
         assertEquals("Install", text(r[3], R.id.ad_call_to_action));
         assertSame(r[3].findViewById(R.id.ad_view), sd.getRegisteredView());
         AdSettings.getInstance().setAdmobEnabled(true);

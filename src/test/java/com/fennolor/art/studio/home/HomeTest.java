@@ -166,7 +166,7 @@ public class HomeTest extends AppTest {
         assertEquals(-1, c.getIntExtra("selectedFrameType", 9) + c.getIntExtra("selectedFrameRes", 0));
 
         InterstitialAd.deliverNext();
-        shadowOf(a).receiveResult(e, Activity.RESULT_OK, new Intent());
+        shadowOf(a).receiveResult(e, Activity.RESULT_OK, null);
         idle();
         boolean[] filled = {false};
         InterstitialAd probe = new InterstitialAd(a);

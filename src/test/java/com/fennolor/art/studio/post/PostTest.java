@@ -21,13 +21,15 @@ import com.google.gson.*;
 
 import java.io.*;
 import java.nio.file.*;
-import java.util.Arrays;
+import java.util.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 public class PostTest extends AppTest {
+    private ActivityController<SaveActivity> ctl;
     private SaveActivity act;
     private File img;
 
@@ -35,8 +37,9 @@ public class PostTest extends AppTest {
         if (start) {
             img = new File(context.getFilesDir(), "edit.png");
             Files.copy(Paths.get("src/test/resources/server/images/frame_green.png"), img.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            act = Robolectric.buildActivity(SaveActivity.class, new Intent(context, SaveActivity.class)
-                    .putExtra("imagePath", img.getPath()).putExtra("saveMessage", "#meme")).setup().get();
+            ctl = Robolectric.buildActivity(SaveActivity.class, new Intent(context, SaveActivity.class)
+                    .putExtra("imagePath", img.getPath()).putExtra("saveMessage", "#meme")).setup();
+            act = ctl.get();
         }
         act.findViewById(R.id.btn_save_post).performClick();
         idle();
@@ -90,6 +93,7 @@ public class PostTest extends AppTest {
         assertEquals(View.VISIBLE, overlay(f));
         act.onBackPressed();
         assertNull(ShadowDialog.getLatestDialog());
+        ctl.pause().stop();
         Post p = waitFor(() -> SessionState.lastPost);
         assertEquals("Your post is shared", ShadowToast.getTextOfLatestToast());
         assertSame(SessionState.currentUser, told[0]);
@@ -99,9 +103,15 @@ public class PostTest extends AppTest {
         assertTrue(new File(Uri.parse(p.imagePath).getPath()).length() > 0);
     }
 
-    // An invalid file does nothing; a failure toasts and keeps the screen; back confirms.
+    // No usable categories hide the rows; an invalid file does nothing; a failure toasts and
+    // keeps the screen; back confirms.
     @Test
     public void failsAndDiscards() throws Exception {
+        signIn();
+        SessionState.config.hashTagCategory = null;
+        assertEquals(View.GONE, post(true).getView().findViewById(R.id.rcv_create_post_category_list).getVisibility());
+        SessionState.config.hashTagCategory = new ArrayList<>(Arrays.asList(new HashTagCategory()));
+        assertEquals(View.GONE, post(true).getView().findViewById(R.id.rcv_create_post_hash_tag_list).getVisibility());
         signIn();
         CreatePostFragment f = post(true);
         img.delete();

@@ -22,6 +22,7 @@ import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cas.garden.photo.frame.R;
@@ -35,7 +36,9 @@ import com.fennolor.art.studio.activity.SaveActivity;
 import com.fennolor.art.studio.community.fragment.FeedsFragment;
 import com.fennolor.art.studio.community.helper.ProfileUploader;
 import com.fennolor.art.studio.fragment.CommentsFragment;
+import com.fennolor.art.studio.fragment.FullscreenFragment;
 import com.fennolor.art.studio.fragment.ProfileFragment;
+import com.fennolor.art.studio.social.feed.PostFeedAdapter;
 import com.fennolor.art.studio.i.*;
 import com.fennolor.art.studio.social.model.*;
 import com.google.firebase.database.*;
@@ -44,6 +47,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.*;
+import java.text.SimpleDateFormat;
 import java.util.*;
 
 import org.junit.*;
@@ -247,7 +251,10 @@ public class SocialTest extends AppTest {
 
     @Test
     public void profileAndEdit() {
-        MainActivity a = start("u1", false);
+        System.setProperty("firebase.uid", "u1");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
+        idle();
         click(a, btn_main_profile);
         ProfileFragment p = getProfileFragment(a);
         View v = p.getView();
@@ -281,7 +288,9 @@ public class SocialTest extends AppTest {
         assertEquals(6709, crop.requestCode & 0xffff);
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, IMAGE));
         name.setText("Ali");
-        click(e, imb_profile_edit_done);
+        e.findViewById(imb_profile_edit_done).performClick();
+        c.pause().stop();
+        idle();
         assertNull(tagged(a, "EditProfileFragment"));
         assertEquals("Ali", read("users/u1/displayName", String.class));
         assertTrue(read("users/u1/avatarUrl", String.class).contains("/avatars/u1_"));
@@ -315,7 +324,7 @@ public class SocialTest extends AppTest {
         assertEquals(row(rv, "#meme time"), row(rv, 3));
         assertNull(row(rv, "Lost author"));
 
-        assertEquals("3 days ago at 09:05", text(row(rv, "Hello"), txt_social_date_time));
+        assertEquals(new SimpleDateFormat("MMM d").format(at(9, 3)) + " at 09:05", text(row(rv, "Hello"), txt_social_date_time));
         View p2 = row(rv, "#meme time");
         assertEquals("1 like", text(p2, txt_item_social_like_total));
         assertEquals("Follow", text(p2, btn_item_social_follow));
@@ -324,11 +333,19 @@ public class SocialTest extends AppTest {
         assertEquals(VISIBLE, vis(p2, imv_item_social_gif_loading));
         click(p2, imv_item_social_preview);
         assertEquals(GONE, vis(p2, imv_item_social_gif_loading));
+        assertTrue(waitFor(() -> vis(p2, lav_item_social_loading) == GONE));
         assertNull(tagged(a, "FullscreenFragment"));
         View p1 = row(feed(v), P1);
         assertEquals("2 likes", text(p1, txt_item_social_like_total));
         assertEquals(GONE, vis(p1, btn_item_social_follow));
         assertEquals(VISIBLE, vis(p1, imv_item_social_edit_post));
+
+        PostFeedAdapter ad = (PostFeedAdapter) rv.getAdapter();
+        ad.setFooterVisible(true);
+        ad.notifyItemInserted(ad.getItemCount() - 1);
+        feed(v);
+        ad.markEndReached();
+        assertEquals(ad.getItemCount(), feed(v).getChildCount());
     }
 
     @Test
@@ -427,7 +444,9 @@ public class SocialTest extends AppTest {
         assertNull(tagged(a, "OpenedProfile"));
         assertTrue(f.goBack());
 
-        // no profile: the send fails and the input comes back
+        // no profile: the send fails and the input comes back; a name without a user opens nothing
+        currentUser = null;
+        write("comments/-c1/author", null);
         CommentsFragment g = CommentsFragment.newInstance();
         g.setPost(post, null, 0);
         a.getSupportFragmentManager().beginTransaction().add(fml_main_register_fragment, g).commitNow();
@@ -437,6 +456,32 @@ public class SocialTest extends AppTest {
         click(g.getView(), imv_comment_social_post_btn);
         assertEquals(a.getString(R.string.exception_unexpected), ShadowToast.getTextOfLatestToast());
         assertTrue(in.isEnabled());
+        click(row(list(g.getView(), rcv_comment_social_list), 0), txt_item_comment_name);
+        assertNull(tagged(a, "OpenedProfile"));
+    }
+
+    // another host: a failed delete, back
+    @Test
+    public void outsideHome() {
+        currentUser = read("users/u1", User.class);
+        write("comments/-c2/author/userId", "u1");
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        CommentsFragment f = CommentsFragment.newInstance();
+        f.setPost(read("posts/-p1", Post.class), currentUser, 0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        RecyclerView rv = list(f.getView(), rcv_comment_social_list);
+        System.setProperty("firebase.offline", "true");
+        click(row(rv, 1), imv_item_comment_menu);
+        menuDelete();
+        assertEquals(host.getString(R.string.cannot_delete_comment), ShadowToast.getTextOfLatestToast());
+        assertFalse(f.goBack());
+        idle();
+        assertFalse(f.isAdded());
+
+        FullscreenFragment s = new FullscreenFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, s).commitNow();
+        click(s.getView(), imb_fullscreen_social_back);
+        assertFalse(s.isAdded());
     }
 
     @Test

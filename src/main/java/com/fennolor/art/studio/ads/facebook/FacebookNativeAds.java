@@ -99,7 +99,7 @@ public class FacebookNativeAds {
         adView.addView(adsView);
 
         // Add the AdOptionsView
-        LinearLayout adChoicesContainer = activity.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = adsView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
         // Index 0 places the AdChoices view before any existing children of the container.
         adChoicesContainer.addView(adChoicesView, 0);

@@ -106,6 +106,8 @@ public class NativeAdFragment extends BaseFragment {
         AdConfigApi.fetchAdConfig(new retrofit2.Callback<AdConfigResponse>() {
             @Override
             public void onResponse(retrofit2.Call<AdConfigResponse> call, Response<AdConfigResponse> response) {
+                // A response that arrives after the screen is left binds nothing.
+                if (!isAdded()) return;
                 AdConfigResponse body = response.body();
                 if (body != null) {
                     ArrayList<AdConfigItem> items = body.getItems();

@@ -407,9 +407,9 @@ public class FeedsFragment extends Fragment implements PostFeedAdapter.FeedListe
         });
     }
 
-    /** MainActivity passes a visibility (View.GONE clears the badge). */
-    public void setBadgeCount(int visibility) {
-        if (badge != null) badge.setVisibility(visibility);
+    /** A count of 0 clears the badge. */
+    public void setBadgeCount(int count) {
+        if (badge != null) badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 
     public void handleBack() {

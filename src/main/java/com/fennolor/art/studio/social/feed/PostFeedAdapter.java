@@ -208,7 +208,9 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // applied to the view.
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
-                        // let Glide handle the error
+                        // let Glide handle the error; the next tap loads the GIF again
+                        stopLoading(postHolder.loadingAnimation);
+                        post.setIsLoadedGif(false);
                         return false;
                     }
 
@@ -260,7 +262,9 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             requestBuilder.listener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
-                    // error while loading GIF
+                    // error while loading GIF; the next tap loads it again
+                    stopLoading(postHolder.loadingAnimation);
+                    post.setIsLoadedGif(false);
                     return false;
                 }
 
@@ -369,14 +373,13 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Order matters: footerVisible is cleared before lastPosition() is read, so it returns
-     * items.size() - 1, the last item. With 20 items it gives 19. Reading it before clearing the
-     * flag would give 20, the footer position.
+     * Order matters: footerVisible is cleared before lastPosition() is read, so lastPosition() + 1
+     * is the footer's old position. With 20 items the footer at position 20 is removed.
      */
     public void markEndReached() {
         endReached = true;
         footerVisible = false;
-        notifyItemChanged(lastPosition());
+        notifyItemRemoved(lastPosition() + 1);
     }
 
     /**
@@ -530,11 +533,14 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (items.get(position) != null) {
                 Mrec mrec = (Mrec) items.get(position);
                 RectangleAdHolder rectangleAdHolder = (RectangleAdHolder) holder;
-                // The holder is recycled, so the ad view from an earlier bind is removed first. An
-                // ad view can have only one parent, and addView throws if it is still attached
-                // elsewhere.
+                // The holder is recycled, so the ad view from an earlier bind is removed first, and
+                // the ad view leaves the holder it was bound to before. An ad view can have only
+                // one parent, and addView throws if it is still attached elsewhere.
                 if (rectangleAdHolder.container.getChildCount() > 0) {
                     rectangleAdHolder.container.removeAllViews();
+                }
+                if (mrec.getParent() != null) {
+                    ((ViewGroup) mrec.getParent()).removeView(mrec);
                 }
                 rectangleAdHolder.container.addView(mrec);
             }
@@ -552,6 +558,9 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 RectangleAdHolder rectangleAdHolder = (RectangleAdHolder) holder;
                 if (rectangleAdHolder.container.getChildCount() > 0) {
                     rectangleAdHolder.container.removeAllViews();
+                }
+                if (adView.getParent() != null) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
                 }
                 rectangleAdHolder.container.addView(adView);
                 // Create ad request.
