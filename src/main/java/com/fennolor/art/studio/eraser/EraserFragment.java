@@ -164,8 +164,6 @@ public class EraserFragment extends Fragment implements UndoRedoView {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.cut_eraser_fragment, container, false);
 
-    getContext();
-
     hardnessCount = (TextView) rootView.findViewById(R.id.tvHardnessCount);
     sizeCount = (TextView) rootView.findViewById(R.id.tvSizeCount);
     sizeSeekBar = (SeekBar) rootView.findViewById(R.id.seekbar_size_cut);

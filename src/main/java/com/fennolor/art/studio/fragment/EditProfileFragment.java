@@ -131,8 +131,6 @@ public class EditProfileFragment extends Fragment {
         View layout = inflater.inflate(R.layout.fragment_profile_edit, container, false);
         this.activity = getActivity();
 
-        int layoutID = getArguments().getInt("layoutid");
-
         String avatarUrl = SessionState.currentUser.avatarUrl;
 
         // With an empty or null URL the layout's default image stays.

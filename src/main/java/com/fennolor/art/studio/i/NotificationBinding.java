@@ -55,15 +55,15 @@ public class NotificationBinding extends NotificationBindingBase {
     }
 
     public void invalidateAll() {
-        // Every read and write of the flag holds this lock, so n() sees the latest value on any
-        // thread.
+        // Every read and write of the flag holds this lock, so hasPendingBindings() sees the
+        // latest value on any thread.
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
         requestRebind();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
@@ -73,7 +73,7 @@ public class NotificationBinding extends NotificationBindingBase {
         }
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;

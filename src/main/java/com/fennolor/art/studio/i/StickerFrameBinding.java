@@ -53,7 +53,7 @@ public class StickerFrameBinding extends StickerBindingBase {
         requestRebind();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean hasPendingBindings() {
         // True while a change is pending; executeBindings() resets the flag to 0.
         synchronized (this) {
@@ -64,7 +64,7 @@ public class StickerFrameBinding extends StickerBindingBase {
         }
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;

@@ -24,8 +24,6 @@ public class DateFormatter {
      * year, then the localized "at" word and the clock.
      */
     public static String formatRelativeTime(Context context, long timeInMillis) {
-        long currentTime = System.currentTimeMillis();
-        long daysDifference = timeInMillis / DateUtils.DAY_IN_MILLIS;
         if (DateUtils.isToday(timeInMillis)) {
             return formatTime(timeInMillis);
         } else {
