@@ -37,7 +37,7 @@ import com.fennolor.art.studio.MainApplication;
 import com.fennolor.art.studio.adapter.ItemAdapter;
 import com.fennolor.art.studio.ads.AdLoadListener;
 import com.fennolor.art.studio.ads.AdLoader;
-import com.fennolor.art.studio.ads.NativeAdListener2;
+import com.fennolor.art.studio.ads.BannerAdListener;
 import com.fennolor.art.studio.ads.config.AdSettings;
 import com.fennolor.art.studio.ads.fragment.BaseFragment;
 import com.fennolor.art.studio.ads.fragment.NativeAdFragment;
@@ -277,8 +277,8 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
         });
     }
 
-    private void openShop(boolean openFrameShop, boolean forSticker) {
-        openShopActivity(openFrameShop, forSticker);
+    private void openShop(boolean openFrameShop, boolean shouldSaveAnalytics) {
+        openShopActivity(openFrameShop, shouldSaveAnalytics);
     }
 
     private void init() {
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
         final RelativeLayout adContainer = (RelativeLayout) findViewById(
             cas.garden.photo.frame.R.id.rlt_main_ads_native);
         AdLoader.loadBanner(this, adContainer,
-                2, new NativeAdListener2() {
+                2, new BannerAdListener() {
             @Override
             public void onAdLoaded() {
                 socialShimmer.stopShimmer();
@@ -646,10 +646,10 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
 
         // Frames
         final List<SelectableItem> framePacks = CommonUtils.toItems(AppData.contentPack.getFrames());
-        int padding2 = (int) getResources().getDimension(
+        int framePadding = (int) getResources().getDimension(
             cas.garden.photo.frame.R.dimen.padding_main_frame_list);
         frameListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        frameListView.addItemDecoration(new ItemSpacingDecoration(padding2, 1));
+        frameListView.addItemDecoration(new ItemSpacingDecoration(framePadding, 1));
         ItemAdapter frameAdapter = new ItemAdapter(framePacks, this,
         cas.garden.photo.frame.R.layout.item_frame_main);
         frameAdapter.setSelectable(true);
@@ -982,19 +982,19 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
         } else if (requestCode == 54) {
             if (resultCode == RESULT_OK) {
                 pendingTag = "CameraBtn";
-                File imgDir;
+                File photoFile;
                 if (Build.VERSION.SDK_INT >= 24) {
                     // The file name and the SDK 24 split must stay identical to openCamera;
                     // otherwise this reads a different file from the one the camera wrote.
-                    imgDir = CommonUtils.createTempFile("tmppic209.jpg", this, "", "");
+                    photoFile = CommonUtils.createTempFile("tmppic209.jpg", this, "", "");
                 } else {
-                    imgDir = new File(Environment.getExternalStorageDirectory(),
+                    photoFile = new File(Environment.getExternalStorageDirectory(),
                                       "tmppic209.jpg");
                 }
-                Uri picUri = CommonUtils.getFileUri(this, imgDir, true);
+                Uri picUri = CommonUtils.getFileUri(this, photoFile, true);
                 try {
                     imageOrientation = CommonUtils
-                    .getImageOrientation(imgDir.getAbsolutePath());
+                    .getImageOrientation(photoFile.getAbsolutePath());
                 } catch (IOException e) {
                     imageOrientation = 0;
                     e.printStackTrace();
@@ -1210,9 +1210,9 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
                     }
                 });
         }
-        View efxBtn = findViewById(cas.garden.photo.frame.R.id.rlt_main_edit_btn);
-        if (efxBtn != null) {
-            efxBtn.setOnClickListener(
+        View editBtn = findViewById(cas.garden.photo.frame.R.id.rlt_main_edit_btn);
+        if (editBtn != null) {
+            editBtn.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1384,7 +1384,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
         // A post created on another screen is listed in the feed once home comes back.
         if (SessionState.feedsPending) {
             SessionState.feedsPending = false;
-            refreshNotificationsFragment();
+            refreshFeedsFragment();
         }
     }
 
@@ -1392,7 +1392,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
         showPermissionDialog(listener);
     }
 
-    public void refreshNotificationsFragment() {
+    public void refreshFeedsFragment() {
         FeedsFragment feedsFragment = FragmentUtils.getFeedsFragment(this);
         if (feedsFragment != null) {
             feedsFragment.refreshFeeds();
@@ -1448,18 +1448,18 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
     public void openCamera(int code) {
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            File imgDir;
+            File photoFile;
             // From API 24 the photo goes to a temp file made by CommonUtils and the capture app
             // gets read permission on the URI; below that it goes to the external storage root.
             // The 54 branch of onActivityResult rebuilds this same path, so change both together.
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                imgDir = CommonUtils.createTempFile("tmppic209.jpg", this, "", "");
+                photoFile = CommonUtils.createTempFile("tmppic209.jpg", this, "", "");
             } else {
-                imgDir = new File(Environment.getExternalStorageDirectory(),
+                photoFile = new File(Environment.getExternalStorageDirectory(),
                                   "tmppic209.jpg");
             }
-            Uri picUri = CommonUtils.getFileUri(this, imgDir, false);
+            Uri picUri = CommonUtils.getFileUri(this, photoFile, false);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
             startActivityForResult(intent, code);
         } catch (ActivityNotFoundException anfe) {

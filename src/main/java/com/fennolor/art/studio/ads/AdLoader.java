@@ -26,7 +26,7 @@ public class AdLoader {
     }
 
     /** Size 2 is a medium rectangle, any other a standard banner. */
-    public static void loadBanner(Activity activity, ViewGroup container, int size, final NativeAdListener2 listener) {
+    public static void loadBanner(Activity activity, ViewGroup container, int size, final BannerAdListener listener) {
         AdView adView = newBanner(activity, size);
         adView.setAdListener(new AdListener() {
             @Override

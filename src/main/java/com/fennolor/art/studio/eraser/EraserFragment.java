@@ -42,7 +42,7 @@ public class EraserFragment extends Fragment implements UndoRedoView {
 
   HistoryListener historyListener;
 
-  private androidx.fragment.app.FragmentActivity fragmentManager;
+  private androidx.fragment.app.FragmentActivity activity;
   private EraserToggleReceiver toggleReceiver;
 
   int hardness;
@@ -135,7 +135,7 @@ public class EraserFragment extends Fragment implements UndoRedoView {
     toggleReceiver = new EraserToggleReceiver();
     IntentFilter toggleIntentFilter = new IntentFilter();
     toggleIntentFilter.addAction("toggle-broadcastintent");
-    LocalBroadcastManager.getInstance(fragmentManager)
+    LocalBroadcastManager.getInstance(activity)
         .registerReceiver(toggleReceiver, toggleIntentFilter);
   }
 
@@ -157,7 +157,7 @@ public class EraserFragment extends Fragment implements UndoRedoView {
       size = getArguments().getInt("size");
       hardness = getArguments().getInt("hardness");
     }
-    fragmentManager = getActivity();
+    activity = getActivity();
   }
 
   @Override
@@ -197,7 +197,7 @@ public class EraserFragment extends Fragment implements UndoRedoView {
 
     undoButton.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View state) {
+      public void onClick(View v) {
         if (historyListener != null) {
           historyListener.undo();
         }
@@ -207,7 +207,7 @@ public class EraserFragment extends Fragment implements UndoRedoView {
 
     redoButton.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View state) {
+      public void onClick(View v) {
         if (historyListener != null) {
           historyListener.redo();
         }
@@ -271,9 +271,9 @@ public class EraserFragment extends Fragment implements UndoRedoView {
 
   @Override
   public void onDestroyView() {
-    // Must pass the same fragmentManager value and receiver instance used in
+    // Must pass the same activity value and receiver instance used in
     // registerToggleReceiver.
-    LocalBroadcastManager.getInstance(fragmentManager)
+    LocalBroadcastManager.getInstance(activity)
         .unregisterReceiver(toggleReceiver);
     super.onDestroyView();
   }
@@ -283,9 +283,9 @@ public class EraserFragment extends Fragment implements UndoRedoView {
    * highlighting itself: redraw highlights redraw but calls selectEraserMode, and eraser does the
    * reverse. When it is off, the normal pairing is restored.
    */
-  public void applyToolMode(boolean isRedrawMode) {
+  public void applyToolMode(boolean isToggle) {
 
-    if (isRedrawMode) {
+    if (isToggle) {
 
       redrawButton.setOnClickListener(new View.OnClickListener() {
         @Override

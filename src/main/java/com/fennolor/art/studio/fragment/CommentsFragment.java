@@ -103,7 +103,7 @@ public class CommentsFragment extends Fragment implements CommentAdapter.OnUserC
     }
 
     @Override
-    public void onUserClick(final User user, int commentVersion) {
+    public void onUserClick(final User user, int position) {
         User currentUser = SessionState.currentUser;
         if (user != null && (currentUser == null || !currentUser.userId.equals(user.userId))) {
             if (mainActivity != null) {

@@ -89,11 +89,11 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
      * These keys must match the ones read in onCreateView. path must not be null, since new
      * File(null) throws NullPointerException there.
      */
-    public static CreatePostFragment newInstance(String path, String logEvent, String mess) {
+    public static CreatePostFragment newInstance(String path, String logEvent, String message) {
         Bundle args = new Bundle();
         args.putString("PostImagePath", path);
         args.putString("PostLogEvent", logEvent);
-        args.putString("PostMessage", mess);
+        args.putString("PostMessage", message);
         CreatePostFragment fragment = new CreatePostFragment();
         fragment.setArguments(args);
         return fragment;
@@ -192,18 +192,18 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
 
         // If the file is missing the preview stays empty; validatePostFile decides at share time.
         final File f = new File(resultPath);
-        ImageView preserveImage = layout.findViewById(R.id.imv_post_social_preview);
+        ImageView previewImage = layout.findViewById(R.id.imv_post_social_preview);
         final boolean isMedia = MediaUtils.isMediaPath(resultPath);
         if (f.exists()) {
 
             if (isMedia) {
                 RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap();
                 builder.load(Uri.fromFile(f));
-                builder.into(preserveImage);
+                builder.into(previewImage);
             } else {
                 // decodeFile returns null for an unreadable image, which leaves the preview blank.
-                Bitmap ini = BitmapFactory.decodeFile(resultPath);
-                preserveImage.setImageBitmap(ini);
+                Bitmap bitmap = BitmapFactory.decodeFile(resultPath);
+                previewImage.setImageBitmap(bitmap);
             }
         }
 
@@ -260,10 +260,10 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
                     loadingOverlay.show();
                     CommonUtils.hideKeyboard(CreatePostFragment.this.activity);
                     String content = contentText.getText().toString();
-                    List<String> arr = MediaUtils.toHashTagList(hashTagHelper.getAllHashTags());
+                    List<String> hashTags = MediaUtils.toHashTagList(hashTagHelper.getAllHashTags());
                     // Set before the upload starts so a back press during the upload is ignored.
                     CreatePostFragment.this.isPosting = true;
-                    PostUploader.uploadPost(f, SessionState.currentUser, content, arr, isMedia, new PostUploader.PostUploadCallback() {
+                    PostUploader.uploadPost(f, SessionState.currentUser, content, hashTags, isMedia, new PostUploader.PostUploadCallback() {
                         @Override
                         public void onFailure() {
                             // Cleared before the checks so discard works again even when no UI

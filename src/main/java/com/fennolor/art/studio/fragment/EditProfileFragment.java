@@ -70,8 +70,8 @@ public class EditProfileFragment extends Fragment {
      */
     private void startCrop(Uri uri) {
         File cacheDir = activity.getCacheDir();
-        File croppedFileName = new File(cacheDir, "cropped");
-        Uri croppedImage = Uri.fromFile(croppedFileName);
+        File croppedFile = new File(cacheDir, "cropped");
+        Uri croppedImage = Uri.fromFile(croppedFile);
 
         Intent cropIntent = new Intent();
         cropIntent.setData(uri);
@@ -150,11 +150,11 @@ public class EditProfileFragment extends Fragment {
             displayNameInput.setText(SessionState.currentUser.getDisplayName());
         final Spinner genderSpinner = layout.findViewById(R.id.spn_profile_edit_gender);
         // This order must match setGender and the selection below; the placeholder must be last.
-        List<String> categories = new ArrayList<>();
-        categories.add("Male");
-        categories.add("Female");
-        categories.add("Gender");
-        ArrayAdapter<String> dataAdapter = new SimpleSpinnerAdapter(activity, android.R.layout.simple_spinner_item, categories);
+        List<String> genders = new ArrayList<>();
+        genders.add("Male");
+        genders.add("Female");
+        genders.add("Gender");
+        ArrayAdapter<String> dataAdapter = new SimpleSpinnerAdapter(activity, android.R.layout.simple_spinner_item, genders);
 
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -165,7 +165,7 @@ public class EditProfileFragment extends Fragment {
         else if (SessionState.currentUser.gender == 2)
             genderSpinner.setSelection(1);
         else
-            genderSpinner.setSelection(categories.size() - 1);
+            genderSpinner.setSelection(genders.size() - 1);
 
         layout.findViewById(R.id.imb_profile_edit_done).setOnClickListener(new View.OnClickListener() {
             @Override

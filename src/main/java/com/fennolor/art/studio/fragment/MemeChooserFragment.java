@@ -78,11 +78,11 @@ public class MemeChooserFragment extends Fragment implements MemeAdapter.OnMemeC
         AdLoader.showInterstitial(hostActivity, new AdCallback() {
             @Override
             public void onComplete() {
-                int MAX_SIZE = CommonUtils.getMaxSize(hostActivity, 1, 1500.0f);
+                int maxSize = CommonUtils.getMaxSize(hostActivity, 1, 1500.0f);
                 Intent intent = new Intent(hostActivity, FrameEditorActivity.class);
                 intent.putExtra("selectedImagePath", path);
                 intent.putExtra("isSession", false);
-                intent.putExtra("MAX_SIZE", MAX_SIZE);
+                intent.putExtra("MAX_SIZE", maxSize);
                 intent.putExtra("meme", true);
                 if (!meme) {
                     intent.putExtra("selectedSticker", "Troll");
@@ -142,9 +142,9 @@ public class MemeChooserFragment extends Fragment implements MemeAdapter.OnMemeC
         float w = metrics.widthPixels;
         // Cell width is screen width minus spanCount + 1 gaps, split over spanCount. For example,
         // 1080 px, 3 columns and a 24 px gap give (1080 - 96) / 3 = 328.
-        int outSideSpace = (int) ((w - (spanCount + 1) * space) / spanCount);
+        int itemWidth = (int) ((w - (spanCount + 1) * space) / spanCount);
         adapter = new MemeAdapter(hostActivity, R.layout.item_make_meme_title, R.layout.item_make_meme_choose);
-        adapter.setItemWidth(outSideSpace);
+        adapter.setItemWidth(itemWidth);
         adapter.setTitleVisible(true);
         adapter.setItems(memes);
         adapter.setOnMemeClickListener(this);

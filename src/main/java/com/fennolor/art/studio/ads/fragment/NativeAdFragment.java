@@ -86,7 +86,7 @@ public class NativeAdFragment extends BaseFragment {
         if (useNetworkAds) {
             loadNetworkAd();
         } else {
-            loadFacebookAd();
+            loadAdmobAd();
         }
 
         return view;
@@ -139,7 +139,7 @@ public class NativeAdFragment extends BaseFragment {
         });
     }
 
-    private void loadFacebookAd() {
+    private void loadAdmobAd() {
         AdLoader.load(getContext(), new AdCallback() {
             @Override
             public void onLoaded(Object object) {
@@ -262,7 +262,7 @@ public class NativeAdFragment extends BaseFragment {
             }
 
             @Override
-            public void onChildViewRemoved(View v, View v1) {
+            public void onChildViewRemoved(View parent, View child) {
 
             }
         });

@@ -92,7 +92,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Holder> 
     }
 
     public interface OnUserClickListener {
-        void onUserClick(User user, int commentVersion);
+        void onUserClick(User user, int position);
 
         void showCommentMenu(View view, Comment comment, int position);
     }

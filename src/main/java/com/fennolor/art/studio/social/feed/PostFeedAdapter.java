@@ -62,7 +62,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private boolean animateImages = true;
     private boolean placeholderBackground = true;
     private boolean alternatePlaceholders = true;
-    private boolean evenRowPlaceholder = true;
+    private boolean colorPlaceholders = true;
     private int cornerRadius;
     private boolean endReached;
     private FeedListener listener;
@@ -496,18 +496,18 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int layout_id;
-        // Even positions use placeholder_id and odd positions use layout_id. With the defaults
-        // (evenRowPlaceholder and alternatePlaceholders true), position 4 gets place_holder_even
-        // and position 3 gets place_holder_odd. With alternatePlaceholders false, both use the
-        // even resource. The resources are colors when evenRowPlaceholder is true and drawables
-        // otherwise.
-        if (evenRowPlaceholder) {
-            layout_id = alternatePlaceholders ? R.color.place_holder_odd : R.color.place_holder_even;
+        int oddPlaceholderId;
+        // Even positions use evenPlaceholderId and odd positions use oddPlaceholderId. With the
+        // defaults (colorPlaceholders and alternatePlaceholders true), position 4 gets
+        // place_holder_even and position 3 gets place_holder_odd. With alternatePlaceholders false,
+        // both use the even resource. The resources are colors when colorPlaceholders is true and
+        // drawables otherwise.
+        if (colorPlaceholders) {
+            oddPlaceholderId = alternatePlaceholders ? R.color.place_holder_odd : R.color.place_holder_even;
         } else {
-            layout_id = alternatePlaceholders ? R.drawable.place_holder_item_odd : R.drawable.place_holder_item_even;
+            oddPlaceholderId = alternatePlaceholders ? R.drawable.place_holder_item_odd : R.drawable.place_holder_item_even;
         }
-        int placeholder_id = evenRowPlaceholder ? R.color.place_holder_even : R.drawable.place_holder_item_even;
+        int evenPlaceholderId = colorPlaceholders ? R.color.place_holder_even : R.drawable.place_holder_item_even;
 
 
         int viewType = getItemViewType(position);
@@ -570,10 +570,10 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         } else if (viewType == 8) {
             if (items.get(position) != null) {
-                final GalleryRowHolder galleryRowHolder = (GalleryRowHolder) holder;
+                final CategoryRowHolder categoryRowHolder = (CategoryRowHolder) holder;
                 List hashTagCategoryList = (List) items.get(position);
 
-                galleryRowHolder.adapter.setItems(hashTagCategoryList);
+                categoryRowHolder.adapter.setItems(hashTagCategoryList);
 
             }
         } else if (viewType == 7) {
@@ -613,16 +613,16 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (requestCreator != null) {
                     requestCreator.tag(context);
                     if (position % 2 == 0) {
-                        requestCreator.placeholder(placeholder_id);
-                        requestCreator.error(placeholder_id);
+                        requestCreator.placeholder(evenPlaceholderId);
+                        requestCreator.error(evenPlaceholderId);
                         if (placeholderBackground) {
-                            postHolder.previewImage.setBackgroundResource(placeholder_id);
+                            postHolder.previewImage.setBackgroundResource(evenPlaceholderId);
                         }
                     } else {
-                        requestCreator.placeholder(layout_id);
-                        requestCreator.error(layout_id);
+                        requestCreator.placeholder(oddPlaceholderId);
+                        requestCreator.error(oddPlaceholderId);
                         if (placeholderBackground) {
-                            postHolder.previewImage.setBackgroundResource(layout_id);
+                            postHolder.previewImage.setBackgroundResource(oddPlaceholderId);
                         }
                     }
 
@@ -648,16 +648,16 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (requestCreator != null) {
                     requestCreator.tag(context);
                     if (position % 2 == 0) {
-                        requestCreator.placeholder(placeholder_id);
-                        requestCreator.error(placeholder_id);
+                        requestCreator.placeholder(evenPlaceholderId);
+                        requestCreator.error(evenPlaceholderId);
                         if (placeholderBackground) {
-                            postHolder.previewImage.setBackgroundResource(placeholder_id);
+                            postHolder.previewImage.setBackgroundResource(evenPlaceholderId);
                         }
                     } else {
-                        requestCreator.placeholder(layout_id);
-                        requestCreator.error(layout_id);
+                        requestCreator.placeholder(oddPlaceholderId);
+                        requestCreator.error(oddPlaceholderId);
                         if (placeholderBackground) {
-                            postHolder.previewImage.setBackgroundResource(layout_id);
+                            postHolder.previewImage.setBackgroundResource(oddPlaceholderId);
                         }
                     }
 
@@ -960,7 +960,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (viewType == 8) {
             // Hash tag categories
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_social_hash_tag_text, parent, false);
-            return new GalleryRowHolder(view);
+            return new CategoryRowHolder(view);
         } else if (viewType == 7) {
             // Hash tag
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_social_hash_tag_text, parent, false);
@@ -1019,12 +1019,12 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
 
-    public static class GalleryRowHolder extends RecyclerView.ViewHolder {
+    public static class CategoryRowHolder extends RecyclerView.ViewHolder {
 
         RecyclerView recyclerView;
         CategoryAdapter adapter;
 
-        public GalleryRowHolder(View itemView) {
+        public CategoryRowHolder(View itemView) {
             super(itemView);
 
             recyclerView = (RecyclerView) itemView;
@@ -1172,7 +1172,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public static class PostHolder extends RecyclerView.ViewHolder {
 
-        private HashTagHelper hashTagView;
+        private HashTagHelper hashTagHelper;
         private ImageView previewImage;
         private TextView titleText;
         private TextView captionText;
@@ -1234,7 +1234,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             hideCategoryLayout = itemView.findViewById(R.id.ll_item_social_hide_category);
 
             int highLightColor = ContextCompat.getColor(itemView.getContext(), R.color.hash_tag_highlight);
-            hashTagView = HashTagHelper.Creator.create(highLightColor, new HashTagHelper.OnHashTagClickListener() {
+            hashTagHelper = HashTagHelper.Creator.create(highLightColor, new HashTagHelper.OnHashTagClickListener() {
                 @Override
                 public void onHashTagClicked(String hashTag) {
                     if (listener != null) {
@@ -1242,12 +1242,12 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             });
-            hashTagView.handle(captionText);
+            hashTagHelper.handle(captionText);
 
         }
 
         private List<String> getHashTags() {
-            return hashTagView.getAllHashTags();
+            return hashTagHelper.getAllHashTags();
         }
 
 

@@ -1,7 +1,7 @@
 package com.fennolor.art.studio.ads;
 
 /** Result of a banner request. */
-public interface NativeAdListener2 {
+public interface BannerAdListener {
     void onAdLoaded();
 
     void onAdFailed();
