@@ -14,8 +14,8 @@ import permissions.dispatcher.PermissionRequest;
  */
 public class ActivityLauncher {
     static final int PERMISSION_REQUEST = 77;
-    private static final String PERMISSION = Build.VERSION.SDK_INT >= 33
-            ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.READ_EXTERNAL_STORAGE;
+    private static final String PERMISSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
     private static int pendingRequestCode = -1;
 
     public static void launchImagePicker(final MainActivity activity, int requestCode) {

@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo("com.facebook.katana", 0);
             if (packageInfo.versionCode >= 3002850) {
-                Intent btnIntent = new Intent("android.intent.action.VIEW",
+                Intent btnIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("fb://facewebmodal/f?href=" + "https://www.facebook.com/ExamplePhotoPage"));
                 startActivity(btnIntent);
             } else {
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
             sponsoredText.setVisibility(View.GONE);
             sponsoredView.setVisibility(View.GONE);
         } else {
-            addFragment(new NativeAdFragment(), true, 16, cas.garden.photo.frame.R.id.ll_main_sponsored, -1);
+            addFragment(new NativeAdFragment(), true, 16, cas.garden.photo.frame.R.id.ll_main_sponsored, View.NO_ID);
         }
     }
 
@@ -711,7 +711,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
     }
 
     /**
-     * Pass -1 for onFailedViewId when there is no fallback view. Offline, the fragment is never
+     * Pass View.NO_ID for onFailedViewId when there is no fallback view. Offline, the fragment is never
      * added: the container is hidden and the fallback shown. A corner radius is applied only when
      * above 0.
      */
@@ -719,7 +719,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
     int containerId, int onFailedViewId) {
         View containerView = findViewById(containerId);
         View onFailedView = null;
-        if (onFailedViewId != -1) {
+        if (onFailedViewId != View.NO_ID) {
             onFailedView = findViewById(onFailedViewId);
         }
         if (CommonUtils.isNetworkAvailable(this)) {
@@ -957,7 +957,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
         // and that file's orientation is read in the 54 branch below. For every other successful
         // result, the orientation of the returned URI's file is stored before the code-specific
         // branch runs, so the picker callbacks that forward imageOrientation see the new value.
-        if (resultCode == -1 && requestCode != 54 && data != null && data.getData() != null) {
+        if (resultCode == RESULT_OK && requestCode != 54 && data != null && data.getData() != null) {
             String filePath = PathUtils.getRealPath(this, data.getData());
             try {
                 imageOrientation = CommonUtils.getImageOrientation(filePath);
@@ -983,7 +983,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
             if (resultCode == RESULT_OK) {
                 pendingTag = "CameraBtn";
                 File photoFile;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // The file name and the SDK 24 split must stay identical to openCamera;
                     // otherwise this reads a different file from the one the camera wrote.
                     photoFile = CommonUtils.createTempFile("tmppic209.jpg", this, "", "");
@@ -1452,7 +1452,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
             // From API 24 the photo goes to a temp file made by CommonUtils and the capture app
             // gets read permission on the URI; below that it goes to the external storage root.
             // The 54 branch of onActivityResult rebuilds this same path, so change both together.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 photoFile = CommonUtils.createTempFile("tmppic209.jpg", this, "", "");
             } else {

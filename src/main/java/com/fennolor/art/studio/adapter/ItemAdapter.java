@@ -34,7 +34,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.Holder> {
     private OnItemLongClickListener longClickListener;
     private boolean selectable;
     private boolean centered;
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     public ItemAdapter(List<SelectableItem> items, Context context, int layoutId) {
         this.items = items;
@@ -96,7 +96,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.Holder> {
                     if (selectable) {
                         int old = selectedPosition;
                         selectedPosition = position;
-                        if (old != -1) {
+                        if (old != RecyclerView.NO_POSITION) {
                             notifyItemChanged(old);
                         }
                         notifyItemChanged(position);

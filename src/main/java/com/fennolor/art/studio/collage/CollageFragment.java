@@ -61,7 +61,8 @@ public class CollageFragment extends Fragment {
         cells = new ImageView[columns * STYLES[style][1]];
         for (int i = 0; i < cells.length; i++) {
             if (i % columns == 0) {
-                cellsLayout.addView(new LinearLayout(getActivity()), new LinearLayout.LayoutParams(-1, 0, 1));
+                cellsLayout.addView(new LinearLayout(getActivity()),
+                        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
             }
             final int index = i;
             final ImageView cell = new ImageView(getActivity());
@@ -69,7 +70,7 @@ public class CollageFragment extends Fragment {
             if (showGrid) {
                 cell.setBackgroundResource(R.color.place_holder_even);
             }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1, 1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
             params.setMargins(gap, gap, gap, gap);
             ((LinearLayout) cellsLayout.getChildAt(i / columns)).addView(cell, params);
             cell.setOnClickListener(new View.OnClickListener() {

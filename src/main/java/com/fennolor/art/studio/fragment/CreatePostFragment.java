@@ -231,7 +231,7 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
                     public void onGlobalLayout() {
                         // Removed on the first call so the padding is set once. For example, a
                         // 120px panel and a 24px gradient dimension give 144px bottom padding.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             lyHashTagPanel.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             lyHashTagPanel.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public class EditProfileFragment extends Fragment {
 
     /**
      * Each crop overwrites the same cache file, "cropped", at a 1:1 aspect; the result returns to
-     * onActivityResult under 6709.
+     * onActivityResult under Crop.REQUEST_CROP.
      */
     private void startCrop(Uri uri) {
         File cacheDir = activity.getCacheDir();
@@ -75,11 +76,11 @@ public class EditProfileFragment extends Fragment {
 
         Intent cropIntent = new Intent();
         cropIntent.setData(uri);
-        cropIntent.putExtra("output", croppedImage);
+        cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, croppedImage);
         cropIntent.putExtra("aspect_x", 1);
         cropIntent.putExtra("aspect_y", 1);
         cropIntent.setClass(activity, CropImageActivity.class);
-        startActivityForResult(cropIntent, 6709);
+        startActivityForResult(cropIntent, Crop.REQUEST_CROP);
     }
 
     /**
@@ -101,7 +102,7 @@ public class EditProfileFragment extends Fragment {
             // ImageView skips a URI equal to its current one.
             avatarView.setImageURI(null);
             avatarView.setImageURI(selectedImageUri);
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(activity, "Cannot crop image", Toast.LENGTH_SHORT).show();
         }
     }
@@ -118,10 +119,10 @@ public class EditProfileFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Picker data is used only on RESULT_OK; crop results are passed on for every result code.
-        if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             Uri selectedImage = data.getData();
             if (CommonUtils.validateImageUri(selectedImage, activity)) startCrop(selectedImage);
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             onCropResult(resultCode, data);
         }
     }
@@ -224,7 +225,7 @@ public class EditProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT)
-                        .setType("image/*"), 9162);
+                        .setType("image/*"), Crop.REQUEST_PICK);
             }
         });
 

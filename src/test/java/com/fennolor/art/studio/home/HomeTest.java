@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -328,7 +329,7 @@ public class HomeTest extends AppTest {
             AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
             assertNull(shadowOf(a).getLastRequestedPermission());
             click(d.getButton(button));
-            a.onRequestPermissionsResult(77, new String[]{PERM}, new int[]{0});
+            a.onRequestPermissionsResult(77, new String[]{PERM}, new int[]{PackageManager.PERMISSION_GRANTED});
             int codes = 0;
             for (IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
                 codes += r.requestCode;

@@ -3,6 +3,7 @@ package com.fennolor.art.studio.post;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.*;
@@ -86,7 +87,7 @@ public class MemeTest extends AppTest {
         ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(1609, r.requestCode & 0xffff);
         File photo = meme.getStorageFile(a);
-        shadowOf(a).receiveResult(r.intent, -1, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         i = editor();
         assertEquals("#troll", i.getStringExtra("saveMessage"));
         assertEquals("Troll", i.getStringExtra("selectedSticker"));

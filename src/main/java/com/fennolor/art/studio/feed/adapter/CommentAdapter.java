@@ -1,6 +1,7 @@
 package com.fennolor.art.studio.feed.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Holder> 
         holder.name.setText(author != null ? author.getDisplayName() : "");
         holder.content.setText(comment.content);
         holder.date.setText(DateFormatter.formatRelativeTime(activity, comment.dateTime));
-        holder.itemView.setBackgroundColor(comment.isHighlight() ? 0x331E88E5 : 0);
+        holder.itemView.setBackgroundColor(comment.isHighlight() ? 0x331E88E5 : Color.TRANSPARENT);
         if (author != null && author.avatarUrl != null && !author.avatarUrl.isEmpty()) {
             Picasso.with(activity).load(author.avatarUrl).placeholder(R.drawable.ic_avatar_user_2).into(holder.avatar);
         } else {
