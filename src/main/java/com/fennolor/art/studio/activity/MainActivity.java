@@ -202,9 +202,8 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo("com.facebook.katana", 0);
             if (packageInfo.versionCode >= 3002850) {
-                Intent btnIntent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("fb://facewebmodal/f?href=" + "https://www.facebook.com/ExamplePhotoPage"));
-                startActivity(btnIntent);
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("fb://facewebmodal/f?href=" + "https://www.facebook.com/ExamplePhotoPage")));
             } else {
                 openUrl("https://www.facebook.com/ExamplePhotoPage");
             }
@@ -904,7 +903,7 @@ public class MainActivity extends AppCompatActivity implements ImageSelectListen
         // frame from a pack.
         intent.putExtra("selectedFrameType", selectedFrameType);
         if (!TextUtils.isEmpty(pendingTag)) {
-            Analytics.logEvent(MainActivity.this, "HomeButton", new String(pendingTag));
+            Analytics.logEvent(MainActivity.this, "HomeButton", pendingTag);
         }
         CommonUtils.clearCache(this);
         // When the editor finishes, request code 404 triggers the interstitial in

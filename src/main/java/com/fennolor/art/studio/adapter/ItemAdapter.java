@@ -68,7 +68,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.Holder> {
     public void onBindViewHolder(Holder holder, int position) {
         SelectableItem item = items.get(position);
         holder.image.setScaleType(centered ? ImageView.ScaleType.CENTER_INSIDE : ImageView.ScaleType.CENTER_CROP);
-        Object source = item.getResId() != 0 ? (Object) item.getResId() : item.getPath();
+        Object source = item.getResId() != 0 ? item.getResId() : item.getPath();
         Glide.with(context).load(source).into(holder.image);
         boolean selected = selectable && position == selectedPosition;
         holder.itemView.setBackgroundColor(selected

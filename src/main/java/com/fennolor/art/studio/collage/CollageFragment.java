@@ -44,7 +44,7 @@ public class CollageFragment extends Fragment {
                 handleBack();
             }
         });
-        cellsLayout = (LinearLayout) root.findViewById(R.id.ll_collage_cells);
+        cellsLayout = root.findViewById(R.id.ll_collage_cells);
         buildCells();
         return root;
     }

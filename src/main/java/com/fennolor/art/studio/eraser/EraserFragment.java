@@ -351,9 +351,7 @@ public class EraserFragment extends Fragment implements UndoRedoView {
       });
     }
 
-    /**
-     * select current tool mode
-     */
+    // select current tool mode
     if(eraserButton.isSelected()) {
       // Re-clicks the highlighted tool so the listener gets the mode under the new pairing. If
       // zoom was highlighted, the redraw button is clicked instead, which leaves zoom.

@@ -132,9 +132,9 @@ public class CommentsFragment extends Fragment implements CommentAdapter.OnUserC
 
         this.activity = getActivity();
 
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.rcv_comment_social_list);
-        commentInput = (EditText) root.findViewById(R.id.edt_comment_social_comment);
-        sendButton = (ImageButton) root.findViewById(R.id.imv_comment_social_post_btn);
+        RecyclerView recyclerView = root.findViewById(R.id.rcv_comment_social_list);
+        commentInput = root.findViewById(R.id.edt_comment_social_comment);
+        sendButton = root.findViewById(R.id.imv_comment_social_post_btn);
         // Input stays off until comments load. If the loaded list is null, only a toast is shown,
         // and the input and overlay stay as they are.
         commentInput.setEnabled(false);

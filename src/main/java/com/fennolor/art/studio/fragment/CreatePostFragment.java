@@ -219,7 +219,7 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
                 confirmDiscard();
             }
         });
-        this.scrollView = (ScrollView) layout.findViewById(R.id.scv_create_post_container);
+        this.scrollView = layout.findViewById(R.id.scv_create_post_container);
         // Must run before setupHashTagList, whose starting category is this return value.
         final int savePos = setupCategoryList(layout);
         setupHashTagList(layout, savePos);
@@ -244,7 +244,7 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
                 });
 
 
-        this.contentText = (TextView) layout.findViewById(R.id.edt_post_dialog_content);
+        this.contentText = layout.findViewById(R.id.edt_post_dialog_content);
         hashTagHelper = HashTagHelper.Creator.create(this.getResources().getColor(R.color.hash_tag_highlight), null);
         hashTagHelper.handle(contentText);
 
@@ -356,6 +356,6 @@ public class CreatePostFragment extends Fragment implements HashTagAdapter.HashT
     public void onHashTagSelected(String content) {
         // Appends " #" plus the tag with no duplicate check, so repeated taps add the tag again.
         if (this.contentText != null)
-            this.contentText.append(" " + "#" + content);
+            this.contentText.append(" #" + content);
     }
 }

@@ -31,7 +31,7 @@ public class FullscreenFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_social_fullscreen, container, false);
 
-        imageView = (TouchImageView) root.findViewById(R.id.imv_fullscreen_social);
+        imageView = root.findViewById(R.id.imv_fullscreen_social);
 
         RequestCreator requestCreator = Picasso.with(getActivity()).load(imageUrl);
         // Using the same color for placeholder and error makes a failed load look the same as a

@@ -49,7 +49,7 @@ public class GalleryFragment extends Fragment {
                 return Long.compare(b.lastModified(), a.lastModified());
             }
         });
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.rcv_collection);
+        RecyclerView recyclerView = root.findViewById(R.id.rcv_collection);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), COLUMNS));
         recyclerView.setAdapter(new ImageAdapter(files, getResources().getDisplayMetrics().widthPixels / COLUMNS));
         return root;

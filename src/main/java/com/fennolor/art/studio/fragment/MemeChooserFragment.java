@@ -118,7 +118,7 @@ public class MemeChooserFragment extends Fragment implements MemeAdapter.OnMemeC
         ((TextView) root.findViewById(R.id.textView_header)).setText("Choose photo");
         int spanCount;
         float space;
-        recyclerView = (RecyclerView) root.findViewById(R.id.rcv_collection);
+        recyclerView = root.findViewById(R.id.rcv_collection);
         // Meme mode uses 3 columns and troll mode uses 4, each with its own gap size.
         if (memeMode) {
             spanCount = 3;
@@ -150,7 +150,7 @@ public class MemeChooserFragment extends Fragment implements MemeAdapter.OnMemeC
         adapter.setOnMemeClickListener(this);
         recyclerView.setAdapter(adapter);
 
-        FrameLayout flSponsored = (FrameLayout) root.findViewById(R.id.ll_collection_sponsored);
+        FrameLayout flSponsored = root.findViewById(R.id.ll_collection_sponsored);
         if (Prefs.isPremium(hostActivity)) {
             flSponsored.setVisibility(View.GONE);
         } else {

@@ -130,7 +130,7 @@ public class CropFragment extends Fragment {
             modeButton.setOnClickListener(clickListener);
         }
 
-        ((Button) getView().findViewById(R.id.button_ok))
+        getView().findViewById(R.id.button_ok)
                 .setOnClickListener(clickListener);
 
         getView().findViewById(R.id.button_apply_action)
@@ -139,7 +139,7 @@ public class CropFragment extends Fragment {
         getView().findViewById(R.id.button_cancel_action)
                 .setOnClickListener(clickListener);
 
-        // Highlist the first mode button
+        // Highlight the first mode button
         highlightMode(0);
 
         // Make sure the mode is set correctly on cropview

@@ -104,7 +104,7 @@ public class AdsTest extends AppTest {
         assertEquals(View.VISIBLE, vis(v, R.id.imv_main_title));
         NativeAd.deliverNext("Fern", "Seeds", "Buy");
         v.findViewById(R.id.btn_main_feed).performClick();
-        RecyclerView rv = waitFor(() -> (RecyclerView) v.findViewById(R.id.rcv_feeds_list));
+        RecyclerView rv = waitFor(() -> v.findViewById(R.id.rcv_feeds_list));
         PostFeedAdapter ad = (PostFeedAdapter) rv.getAdapter();
         int p = waitFor(() -> {
             for (int i = 0; i < ad.getItemCount(); i++) {

@@ -74,7 +74,7 @@ public class NativeAdFragment extends BaseFragment {
         bannerContainer = view.findViewById(R.id.bannerAds);
         cardView = view.findViewById(R.id.rootView);
         nativeAdView =  view.findViewById(R.id.tnaRoot);
-        mediaView = (MediaView) view.findViewById(R.id.ad_media);
+        mediaView = view.findViewById(R.id.ad_media);
         coverImage = view.findViewById(R.id.imvCover);
         ctaButton = view.findViewById(R.id.ad_call_to_action);
         clickArea = view.findViewById(R.id.onClickItem);
@@ -184,7 +184,7 @@ public class NativeAdFragment extends BaseFragment {
         // Made visible again here because a failed config request may have hidden it.
         containerView.setVisibility(View.VISIBLE);
 
-        RoundedImageView iconView = (RoundedImageView) nativeAdView.findViewById(R.id.ad_app_icon);
+        RoundedImageView iconView = nativeAdView.findViewById(R.id.ad_app_icon);
         TextView headlineView = nativeAdView.findViewById(R.id.ad_headline);
         TextView bodyView = nativeAdView.findViewById(R.id.ad_body);
         // The button does not take taps itself; clicks are handled by clickArea's listener.
@@ -248,7 +248,7 @@ public class NativeAdFragment extends BaseFragment {
         });
 
         // Set the media view.
-        adView.setMediaView((MediaView) mediaView);
+        adView.setMediaView(mediaView);
         // Every ImageView placed in the media view is switched to CENTER_CROP, so images fill the
         // box instead of being letterboxed.
         mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {

@@ -134,7 +134,7 @@ public class MemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         MemeHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.imv_meme_thumb);
+            image = itemView.findViewById(R.id.imv_meme_thumb);
             progress = itemView.findViewById(R.id.pgb_meme_download);
             done = itemView.findViewById(R.id.imv_meme_downloaded);
         }

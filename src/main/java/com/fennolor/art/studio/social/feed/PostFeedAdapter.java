@@ -351,8 +351,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (nativeAdDetails != null) {
             try {
                 Picasso.with(context).load(nativeAdDetails.getSecondaryImageUrl()).into(startAppAdHolder.appIcon);
-                RequestCreator requestCreator = Picasso.with(context).load(nativeAdDetails.getImageUrl());
-                requestCreator.into(startAppAdHolder.mediaImage);
+                Picasso.with(context).load(nativeAdDetails.getImageUrl()).into(startAppAdHolder.mediaImage);
 
                 startAppAdHolder.headline.setText(nativeAdDetails.getTitle());
                 startAppAdHolder.bodyText.setText(nativeAdDetails.getDescription());
